@@ -1,0 +1,5 @@
+package com.ixlavio.eroute.uk_android.interfaces
+
+interface FilterInterface {
+	fun updateFilter()
+}
