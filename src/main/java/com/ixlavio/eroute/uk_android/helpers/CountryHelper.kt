@@ -29,7 +29,7 @@ object CountryHelper : ServiceInterface {
         // core is given an empty BaseCountryList first and the filled one at the end of this
         // block. Anything that reads core's base countries while this block is still running sees
         // the empty list, not a partial one.
-        core.setBaseCountries(BaseCountryList())
+        core.baseCountries = BaseCountryList()
         // Both string fields hold the same lowercase name. That name is the key fuel cards use in
         // their country lists below, so renaming a country here means changing every card that
         // points to it. Only uk has a non-empty int list: 0 to 5, the same values its cards use
@@ -350,7 +350,7 @@ object CountryHelper : ServiceInterface {
         val fuelMapsList = ArrayList<FuelMap>()
         // This second call replaces the empty BaseCountryList set at the top. The arguments follow
         // the constructor's order, so swapping two lists of the same type would still compile.
-        core.setBaseCountries(
+        core.baseCountries = (
             BaseCountryList(
                 countriesList,
                 fuelCardsList,

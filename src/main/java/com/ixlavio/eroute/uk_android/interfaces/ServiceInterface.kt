@@ -11,10 +11,10 @@ import com.ixlavio.eroute.uk_android.services.SettingService
 interface ServiceInterface {
     val log: LoggingService get() = LoggingService.sharedService
 
-    val display: DisplayService get() = DisplayService.instance
+    val display: DisplayService get() = DisplayService.getInstance()
 	
 	val settings: SettingService get() = SettingService.instance
 	
-	val core: CoreErouteService get() = CoreErouteService.instance
+	val core: CoreErouteService get() = CoreErouteService.getInstance()
 	
 }

@@ -92,7 +92,7 @@ class CoreErouteService : ServiceInterface {
         return null
     }
 
-    fun findSelectedFuelCard(context: Context): FuelCard? {
+    fun findSelectedFuelCard(context: Context?): FuelCard? {
         selectedCard?.let {
             return selectedCard
         }
@@ -378,7 +378,7 @@ class CoreErouteService : ServiceInterface {
      */
     fun findReturnedStations(): ArrayList<StationModel> {
         val uniqueList = ArrayList<StationModel>()
-        val addedIDs = ArrayList<Int?>()
+        val addedIDs = ArrayList<String?>()
         returnedStations.forEach {
             if (!addedIDs.contains(it.getSiteNumber)) {
                 addedIDs.add(it.getSiteNumber)

@@ -47,6 +47,11 @@ import com.ixlavio.eroute.uk_android.views.fragments.SplashFragment
 import com.ixlavio.eroute.uk_android.views.fragments.StreetViewFragment
 import com.ixlavio.eroute.uk_android.views.fragments.TestFragment
 
+/**
+ * Array of the other supported language codes
+ */
+val supportedLanguages = arrayOf("fr","pt","da","nl","it","de","es","sv","no","pl","ml")
+
 class ErouteActivity : AppCompatActivity(),
     ServiceInterface,
     RecentCardInterface {
@@ -85,7 +90,7 @@ class ErouteActivity : AppCompatActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        URLConstructor.getConstructor().setServer(this)
+        URLConstructor.constructor.setServer(this)
 
         /**
          * Get size of display
@@ -872,7 +877,7 @@ class ErouteActivity : AppCompatActivity(),
         // TODO
     }
 
-    fun sendScreen(screenName: String) {
+    fun sendScreen(screenName: String?) {
         // TODO
     }
 }

@@ -38,7 +38,7 @@ class SelectSiteAdapter(private val mActivity: Activity,
             view.tag = viewHolder
         }
 
-        val holder = view.tag as ViewHolder
+        val holder = view!!.tag as ViewHolder
         // object item based on the position
         val station = getItem(position)
 

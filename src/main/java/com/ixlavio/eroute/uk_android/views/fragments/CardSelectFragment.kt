@@ -34,7 +34,7 @@ class CardSelectFragment : BaseListFragment(), RecentCardInterface {
         fun newInstance(index: Fragments) : CardSelectFragment {
             val fragment = CardSelectFragment()
             val t = Bundle()
-            fragment.setFragmentID(index)
+            fragment.fragmentID = index
 
             t.putInt("index", index.ordinal)
 
@@ -176,23 +176,23 @@ class CardSelectFragment : BaseListFragment(), RecentCardInterface {
 
     override fun onResume() {
         super.onResume()
-        val activity = getMActivity()
+        val activity = mActivity
         // Registered here and cleared in onPause, so recent-card callbacks only arrive while this
         // screen is resumed.
-        activity?.setRecentCardDelegate(this)
+        activity?.recentCardDelegate = this
 
         // One entry per distinct map name across all cards.
-        mapsList = getCore().getBaseCountries().getCards().map{it.map}.distinct()
+        mapsList = core.baseCountries.cards.map{it.map}.distinct()
         printMissingNetwork()
 
 
 
         if ( activity!= null) {
-            val country = getCore().findSelectedCountry()
+            val country = core.findSelectedCountry()
             if (country != null) {
                 // Without a selected country the adapter is not set here, so the list keeps
                 // whatever it had.
-                cardsAvailable = getCore().getBaseCountries().getCardsForSelectedGroup(getCore().getSelectedGroup(), country.name )
+                cardsAvailable = core.baseCountries.getCardsForSelectedGroup(core.selectedGroup, country.name )
                 setListAdapter(SelectCardAdapter(activity, cardsAvailable))
             }
 
@@ -213,10 +213,10 @@ class CardSelectFragment : BaseListFragment(), RecentCardInterface {
                 getListView().addHeaderView(headerView, null, true)
             }
 
-            if (getCore().findSelectedCountry() != null) {
+            if (core.findSelectedCountry() != null) {
                 // Passes true when the selected country has no groups, in which case the header
                 // click goes to the country selector instead of the group screen.
-                headerView?.isCountryView(getCore().findSelectedCountry()?.groups?.isEmpty() ?: false)
+                headerView?.isCountryView(core.findSelectedCountry()?.groups?.isEmpty() ?: false)
             }
 
 
@@ -224,7 +224,7 @@ class CardSelectFragment : BaseListFragment(), RecentCardInterface {
             // display helper before use.
             if (getListView().footerViewsCount == 0) {
                 val footerView = LinearLayout(it)
-                val scaledHeight = getDisplay().scaleIt(172)
+                val scaledHeight = display.scaleIt(172)
 
                 val params = AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, scaledHeight)
                 footerView.layoutParams = params
@@ -234,7 +234,7 @@ class CardSelectFragment : BaseListFragment(), RecentCardInterface {
     }
 
     override fun onPause() {
-        getMActivity()?.setRecentCardDelegate(null)
+        mActivity?.recentCardDelegate = null
         super.onPause()
     }
 
@@ -248,7 +248,7 @@ class CardSelectFragment : BaseListFragment(), RecentCardInterface {
         // Negative means the header itself was tapped.
         if (wrappedPosition < 0){
 
-            val country = getCore().findSelectedCountry()
+            val country = core.findSelectedCountry()
 
             if (country != null && country.groups.isNotEmpty()){
                 navigateTo(Fragments.GroupFragment)
@@ -273,22 +273,22 @@ class CardSelectFragment : BaseListFragment(), RecentCardInterface {
      * config.
      */
     fun selectCard(fuelCard: FuelCard) {
-        for (card in getCore().fetchFavouriteCards()){
+        for (card in core.fetchFavouriteCards()){
             // Both cards are compared using the first locale key of the chosen card; throws if its
             // localized map is empty.
             if (fuelCard.localized.get(fuelCard.localized.keys.first())?.name == card.localized.get(fuelCard.localized.keys.first())?.name){
-                getCore().removeRecentCard(card.id)
+                core.removeRecentCard(card.id)
             }
         }
 
-        getCore().saveCurrentCard(fuelCard)
+        core.saveCurrentCard(fuelCard)
 
-        getSettings().writeInt(SettingsConstants.SettingsKeys.SelectedCard, fuelCard.id)
+        settings.writeInt(SettingsConstants.SettingsKeys.SelectedCard, fuelCard.id)
 
-        if (getMActivity() != null) {
+        if (mActivity != null) {
 
            // Passes null if the card has no "en" entry.
-           getCore().setCardLocalisation(fuelCard.localized.get("en"))
+           core.cardLocalisation = fuelCard.localized.get("en")
 
             fetchMap(fuelCard.map)
         }
@@ -296,7 +296,7 @@ class CardSelectFragment : BaseListFragment(), RecentCardInterface {
     }
 
     override fun recentCardSelected(id: Int) {
-        val card = getCore().getCardWithID(id)
+        val card = core.getCardWithID(id)
 
         card?.let{
             selectCard(it)
@@ -308,8 +308,8 @@ class CardSelectFragment : BaseListFragment(), RecentCardInterface {
     }
 
     private fun fetchMap(map: String) {
-        setNetworkCall(NetworkCalls.Config)
-        sendGETNetworkRequest(getUrlConstructor().fetchConfig(map))
+        networkCall = NetworkCalls.Config
+        sendGETNetworkRequest(urlConstructor.fetchConfig(map))
     }
 
     /**
@@ -320,14 +320,14 @@ class CardSelectFragment : BaseListFragment(), RecentCardInterface {
         super.parseSuccess(response)
 
         try {
-            val message = getGson().fromJson(response, MapBaseModel::class.java)
+            val message = gson.fromJson(response, MapBaseModel::class.java)
 
             if (message != null){
 
-                getCore().setCurrentMapConfig(message)
+                core.currentMapConfig = message
                 // Keeps the raw JSON so the config can be reparsed later without a network call.
-                getSettings().writeString(SettingsConstants.SettingsKeys.MapConfig, response)
-                getMActivity()?.navigateToFragment(Fragments.FilterFragment)
+                settings.writeString(SettingsConstants.SettingsKeys.MapConfig, response)
+                mActivity?.navigateToFragment(Fragments.FilterFragment)
             }
         } catch (e: Exception){
             e.printStackTrace()
@@ -347,7 +347,7 @@ class CardSelectFragment : BaseListFragment(), RecentCardInterface {
 
             // the last network matching the name decides whether it has an image
             var hasImage = false
-            for (network in getCore().getBaseCountries().getNetworks().filter{ it.name.toLowerCase() == item.toLowerCase()}){
+            for (network in core.baseCountries.networks.filter{ it.name.toLowerCase() == item.toLowerCase()}){
                 hasImage = !network.image.isNullOrEmpty()
             }
             if (!hasImage){

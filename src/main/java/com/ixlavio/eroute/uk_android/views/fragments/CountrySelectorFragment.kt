@@ -27,7 +27,7 @@ class CountrySelectorFragment : BaseListFragment() {
         fun newInstance(index: Fragments) : CountrySelectorFragment {
             val fragment = CountrySelectorFragment()
             val t = Bundle()
-            fragment.setFragmentID(index)
+            fragment.fragmentID = index
 
             t.putInt("index", index.ordinal)
 
@@ -46,13 +46,13 @@ class CountrySelectorFragment : BaseListFragment() {
 
         if (country is Country){
 
-            getCore().setSelectedCountry(country)
+            core.selectedCountry = country
             // The name is persisted, so the choice survives a restart.
-            getSettings().writeString(SettingsConstants.SettingsKeys.SelectedCountry, country.name)
+            settings.writeString(SettingsConstants.SettingsKeys.SelectedCountry, country.name)
 
             if(country.groups.isEmpty()){
                 // -1 marks that no group applies, since this country has no groups.
-                getCore().setSelectedGroup(-1)
+                core.selectedGroup = -1
                 navigateTo(Fragments.CardFragment)
             } else {
                 navigateTo(Fragments.GroupFragment)
@@ -68,11 +68,11 @@ class CountrySelectorFragment : BaseListFragment() {
     override fun onResume() {
         super.onResume()
 
-        getMActivity()?.let{
+        mActivity?.let{
 
             // Rebuilt on each resume from the current base countries, so changes to them show on
             // return.
-            setListAdapter(SelectCountryAdapter(it, getCore().getBaseCountries().countries))
+            setListAdapter(SelectCountryAdapter(it, core.baseCountries.countries))
 
             val firebaseAnalytics = FirebaseAnalytics.getInstance(it)
             var bundle = ParametersBuilder()

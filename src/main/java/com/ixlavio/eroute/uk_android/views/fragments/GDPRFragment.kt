@@ -26,7 +26,7 @@ class GDPRFragment : BaseFragment() {
         fun newInstance(index: Fragments) : GDPRFragment {
             val fragment = GDPRFragment()
             val t = Bundle()
-            fragment.setFragmentID(index)
+            fragment.fragmentID = index
 
             t.putInt("index", index.ordinal)
 
@@ -56,7 +56,7 @@ class GDPRFragment : BaseFragment() {
 
     private fun LoadWebView(){
         // Without an activity nothing is configured and no page is loaded.
-        getMActivity()?.let { activity ->
+        mActivity?.let { activity ->
 
 
 
@@ -95,7 +95,7 @@ class GDPRFragment : BaseFragment() {
             }
         }
 
-        getLog().Log(activity.getString(R.string.gdpr_url))
+        log.Log(activity.getString(R.string.gdpr_url))
         webView.loadUrl(activity.getString(R.string.gdpr_url))
         }
     }

@@ -30,7 +30,7 @@ class GroupSelectFragment : BaseFragment() {
 		fun newInstance(index: Fragments): GroupSelectFragment {
 			val frag = GroupSelectFragment()
 			val b = Bundle()
-			frag.setFragmentID(index)
+			frag.fragmentID = index
 			// The enum ordinal is stored, so reordering Fragments changes the saved "index" value.
 			b.putInt("index", index.ordinal)
 			frag.arguments = b
@@ -60,7 +60,7 @@ class GroupSelectFragment : BaseFragment() {
 		val act = mActivity
 		val cc: ChangeCountryView
 		if (act != null) {
-			val country = getCore().findSelectedCountry()
+			val country = core.findSelectedCountry()
 			if (country != null) {
 				// A fresh list per resume, so networks from a previously selected country never
 				// linger.
@@ -68,7 +68,7 @@ class GroupSelectFragment : BaseFragment() {
 				for (group in country.groups) {
 					// Group ids with no matching network are skipped, so the grid can hold fewer
 					// items than country.groups.
-					val network = getCore().baseCountries.networks.firstOrNull{ it.id == group }
+					val network = core.baseCountries.networks.firstOrNull{ it.id == group }
 					if (network != null) {
 						networksAvailable.add(network)
 					}
@@ -95,8 +95,8 @@ class GroupSelectFragment : BaseFragment() {
 		// selection nor navigates.
 		if (o as? FuelNetwork != null) {
 			val net = o as FuelNetwork
-			getCore().setSelectedGroup(net.id)
-			getCore().setSelectedGroupObject(net)
+			core.selectedGroup = net.id
+			core.selectedGroupObject = net
 			navigateTo(Fragments.CardFragment)
 		}
 	}

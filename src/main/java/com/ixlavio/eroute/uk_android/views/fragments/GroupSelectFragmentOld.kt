@@ -33,8 +33,8 @@ class GroupSelectFragmentOld : BaseListFragment() {
 	    val o = listAdapter?.getItem(position)
 		if (o as? FuelNetwork != null) {
 			val net = o as FuelNetwork
-			getCore().setSelectedGroup(net.id)
-			getCore().setSelectedGroupObject(net)
+			core.selectedGroup = net.id
+			core.selectedGroupObject = net
 			navigateTo(Fragments.CardFragment)
 		}
 
@@ -44,12 +44,12 @@ class GroupSelectFragmentOld : BaseListFragment() {
 		super.onResume()
 		// Without an activity nothing is loaded and the previous adapter stays in place.
 		val act = mActivity ?: return
-		val country = getCore().findSelectedCountry()
+		val country = core.findSelectedCountry()
 		if (country != null) {
 			// Rebuilt on each resume; groups with no matching network id are dropped.
 			networksAvailable = ArrayList()
 			for (group in country.groups) {
-				val network = getCore().baseCountries.networks.firstOrNull{ it.id == group }
+				val network = core.baseCountries.networks.firstOrNull{ it.id == group }
 				if (network != null) {
 					networksAvailable.add(network)
 				}
@@ -64,7 +64,7 @@ class GroupSelectFragmentOld : BaseListFragment() {
 		fun newInstance(index: Fragments): GroupSelectFragmentOld {
 			val frag = GroupSelectFragmentOld()
 			val b = Bundle()
-			frag.setFragmentID(index)
+			frag.fragmentID = index
 			b.putInt("index", index.ordinal)
 			frag.arguments = b
 			return frag

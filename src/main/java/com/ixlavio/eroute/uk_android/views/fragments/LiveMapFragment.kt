@@ -55,7 +55,7 @@ import com.ixlavio.eroute.uk_android.models.BaseDestinationModel
 import com.ixlavio.eroute.uk_android.models.BaseStationModel
 import com.ixlavio.eroute.uk_android.models.LongLatModel
 import com.ixlavio.eroute.uk_android.models.StationModel
-import com.ixlavio.eroute.uk_android.views.activities.getSupportedLanguages
+import com.ixlavio.eroute.uk_android.views.activities.supportedLanguages
 import com.ixlavio.eroute.uk_android.views.fragments.baseFragments.BaseMapFragment
 
 import java.util.Locale
@@ -114,7 +114,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
         fun newInstance(index: Fragments): LiveMapFragment {
             val f = LiveMapFragment()
             val args = Bundle()
-            f.setFragmentID(index)
+            f.fragmentID = index
             args.putInt("index",index.ordinal)
             f.arguments = args
             return f
@@ -133,7 +133,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
 
         // The map is only requested when no map view exists yet. Re-creating the view then does
         // not ask the child map fragment for a second async callback.
-        if (getMapView() == null){
+        if (mapView == null){
             val mapFragment = childFragmentManager.findFragmentById(R.id.live_map_view) as SupportMapFragment?
             mapFragment?.setHasOptionsMenu(false)
             mapFragment?.getMapAsync(this)
@@ -141,9 +141,9 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
 
         val cardButton = rootView.findViewById<TextView>(R.id.cards_button)
         cardButton.setOnClickListener {
-            val country = getCore().findSelectedCountry()
+            val country = core.findSelectedCountry()
             country?.let {
-                if (it.getGroups().isNotEmpty()){
+                if (it.groups.isNotEmpty()){
                     navigateTo(Fragments.GroupFragment)
                 } else {
                     navigateTo(Fragments.CardFragment)
@@ -157,7 +157,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
         stationDetails = rootView.findViewById(R.id.station_details)
         expandableArea = rootView.findViewById(R.id.live_map_expandable_area)
         // The details popup takes half the screen height, so the map stays visible above it.
-        stationDetails.layoutParams.height = getDisplay().screenHeight / 2
+        stationDetails.layoutParams.height = display.screenHeight / 2
         stationName = rootView.findViewById(R.id.station_name)
         stationNetwork = rootView.findViewById(R.id.station_network)
         stationAddress = rootView.findViewById(R.id.station_address)
@@ -271,7 +271,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
         val lang = locale.getLanguage()
         // A language-specific HGV icon is loaded only for supported languages. Otherwise the icon
         // from the layout stays.
-        if (getSupportedLanguages().contains(lang)){
+        if (supportedLanguages.contains(lang)){
             hgvImage.setImageResource(
                 "hgv_blue_$lang".getImageResource(activity, "ic_")
             )
@@ -298,15 +298,15 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
         })
         // The location buttons start dimmed and disabled until a location fix arrives.
         refreshlocationPins()
-        getMActivity()?.mapDelegate = this
+        mActivity?.mapDelegate = this
         checkPermission()
         return rootView
     }
 
     fun openAutoCompleteActivity(fieldRequestCode: Int){
         val fields = listOf<Place.Field>(Place.Field.ID, Place.Field.NAME)
-        val card = getCore().findSelectedFuelCard(getMActivity())
-        var countries = card?.getCountries()?: ArrayList()
+        val card = core.findSelectedFuelCard(mActivity)
+        var countries = card?.countries?: ArrayList()
         // Search results are biased to one of two fixed rectangles, chosen by the countries on the
         // selected card. If there is no card, the country list is empty and the non-Asia rectangle
         // is used.
@@ -353,7 +353,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
 
     override fun onMapReady(googleMap: GoogleMap) {
         super.onMapReady(googleMap)
-        getMapView()?.setOnCameraMoveStartedListener(this)
+        mapView?.setOnCameraMoveStartedListener(this)
     }
 
     override fun onCameraMoveStarted(gesture: Int) {
@@ -366,17 +366,17 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
 
     private fun searchThisArea() {
         searchAreaButton.visibility = View.GONE
-        getMapView()?.let {
+        mapView?.let {
             val center = it.cameraPosition.target
             fetchLocationSearch(center)
         }
     }
 
     private fun fetchLocationSearch(latlng: LatLng){
-        val card = getCore().findSelectedFuelCard(getMActivity())
+        val card = core.findSelectedFuelCard(mActivity)
         card?.let {
-            setNetworkCall(NetworkCalls.LocationSearch)
-            sendGETNetworkRequest(getUrlConstructor().fetchlocationSearch(latlng,it.getMap()))
+            networkCall = NetworkCalls.LocationSearch
+            sendGETNetworkRequest(urlConstructor.fetchlocationSearch(latlng,it.map))
         }
     }
 
@@ -402,7 +402,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
     override fun onResume() {
         super.onResume()
         checkTraffic()
-        val firebaseAnalytics = FirebaseAnalytics.getInstance(getMActivity()!!)
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity!!)
         firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
             param("screen_name", "live_map")
             param("screen_class", "live_map_fragment")
@@ -414,13 +414,13 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
      * is hidden. In both cases the pins are redrawn so the selected station gets the large icon.
      */
     override fun refreshInfo() {
-        getCore().getSelectedStation()?.let {
-            stationName.text = if (it.getSubBrand().isNotEmpty()) {
-                it.getSubBrand() + " - " + it.getGetTitleCaseName()
+        core.selectedStation?.let {
+            stationName.text = if (it.subBrand.isNotEmpty()) {
+                it.subBrand + " - " + it.getTitleCaseName
             } else {
-                it.getGetTitleCaseName()
+                it.getTitleCaseName
             }
-            stationNetwork.text = it.getGet_network_details()
+            stationNetwork.text = it.get_network_details
             stationAddress.text = it.getAddress()
             if (stationDetails.visibility == View.GONE){
                 togglePopupWithAnimation(View.VISIBLE)
@@ -428,7 +428,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
             // Facilities are found by substring match on one string. A facility flag is therefore
             // true whenever its label appears anywhere in that string.
             val hasHGV =
-                it.getGetFacilitiesString().contains("HGV")
+                it.getFacilitiesString.contains("HGV")
             hgvIndicator.setImageResource(
                 if (hasHGV) R.drawable.ic_popup_tick else R.drawable.ic_popup_cross
             )
@@ -436,13 +436,13 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
                 .setColorFilter(
                     ContextCompat
                         .getColor(
-                            getMActivity()!!,
+                            mActivity!!,
                             if (hasHGV) R.color.colorPrimary
                             else R.color.quantum_grey400),
                     android.graphics.PorterDuff.Mode.SRC_IN
                 )
             val hasGasOil =
-                it.getGetFacilitiesString().contains("Gas Oil")
+                it.getFacilitiesString.contains("Gas Oil")
             gasoilIndicator.setImageResource(
                 if (hasGasOil) R.drawable.ic_popup_tick else R.drawable.ic_popup_cross
             )
@@ -450,13 +450,13 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
                 .setColorFilter(
                     ContextCompat
                         .getColor(
-                            getMActivity()!!,
+                            mActivity!!,
                             if (hasGasOil) R.color.colorPrimary
                             else R.color.quantum_grey400),
                     android.graphics.PorterDuff.Mode.SRC_IN
                 )
             val hasAdBlue =
-                it.getGetFacilitiesString().contains("AdBlue")
+                it.getFacilitiesString.contains("AdBlue")
             adblueIndicator.setImageResource(
                 if (hasAdBlue) R.drawable.ic_popup_tick else R.drawable.ic_popup_cross
             )
@@ -464,13 +464,13 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
                 .setColorFilter(
                     ContextCompat
                         .getColor(
-                            getMActivity()!!,
+                            mActivity!!,
                             if (hasAdBlue) R.color.colorPrimary
                             else R.color.quantum_grey400),
                     android.graphics.PorterDuff.Mode.SRC_IN
                 )
             val has24Seven =
-                it.getGetFacilitiesString().contains("24/7")
+                it.getFacilitiesString.contains("24/7")
             twentyFourIndicator.setImageResource(
                 if (has24Seven) R.drawable.ic_popup_tick else R.drawable.ic_popup_cross
             )
@@ -478,7 +478,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
                 .setColorFilter(
                     ContextCompat
                         .getColor(
-                            getMActivity()!!,
+                            mActivity!!,
                             if (has24Seven) R.color.colorPrimary else
                                 R.color.quantum_grey400),
                     android.graphics.PorterDuff.Mode.SRC_IN
@@ -492,7 +492,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
     }
 
     private fun checkTraffic() {
-        getMapView()?.isTrafficEnabled = trafficSelected
+        mapView?.isTrafficEnabled = trafficSelected
         if (trafficSelected) {
             trafficButton.setCompoundDrawablesWithIntrinsicBounds(
                 0,
@@ -527,17 +527,17 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
             endPlace!=null && !destination2.text.isNullOrEmpty()
         }
         if (!confirmed1 && validStart && validEnd) {
-            val card = getCore().findSelectedFuelCard(getMActivity())
+            val card = core.findSelectedFuelCard(mActivity)
             card?.let {
-                setNetworkCall(NetworkCalls.RouteSearch)
+                networkCall = NetworkCalls.RouteSearch
                 // The start is checked before the end. When only one side is the current location,
                 // the device position replaces that side of the route.
                 sendGETNetworkRequest(if (isCurrentLocation(true)){
-                    getUrlConstructor().fetchRouteSearch(it.getMap(),getCurrentLongLat(),endPlace!!)
+                    urlConstructor.fetchRouteSearch(it.map,getCurrentLongLat(),endPlace!!)
                 } else if (isCurrentLocation(false)){
-                    getUrlConstructor().fetchRouteSearch(it.getMap(),startPlace!!,getCurrentLongLat())
+                    urlConstructor.fetchRouteSearch(it.map,startPlace!!,getCurrentLongLat())
                 } else{
-                    getUrlConstructor().fetchRouteSearch(it.getMap(),startPlace!!,endPlace!!)
+                    urlConstructor.fetchRouteSearch(it.map,startPlace!!,endPlace!!)
                 })
             }
         }
@@ -550,12 +550,12 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
     }
     private fun fetchDestinationSearch() {
         locationPlace?.let {
-            val card = getCore().findSelectedFuelCard(getMActivity())
+            val card = core.findSelectedFuelCard(mActivity)
             card?.let {
-                setNetworkCall(NetworkCalls.DestinationSearch)
+                networkCall = NetworkCalls.DestinationSearch
                 // The search only runs once a place has been picked from autocomplete. Typed text
                 // alone never triggers it.
-                sendGETNetworkRequest(getUrlConstructor().fetchlocationSearch(it.getMap(),locationPlace!!))
+                sendGETNetworkRequest(urlConstructor.fetchlocationSearch(it.map,locationPlace!!))
             }
         }
     }
@@ -603,7 +603,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
 
     private fun closePopup() {
         // The selection is cleared before the pins are redrawn, so no pin keeps the large icon.
-        getCore().setSelectedStation(null)
+        core.selectedStation = null
         plotStations()
         togglePopupWithAnimation(View.GONE)
     }
@@ -615,13 +615,13 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
         navigateTo(Fragments.StreetViewFragment)
     }
     private fun openGoogleNavigation() {
-        getCore().getSelectedStation()?.let {
+        core.selectedStation?.let {
             val intent =
                 Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse(
-                        "http://maps.google.com/maps?daddr=${it.getLat()}," +
-                                "${it.getLon()}"
+                        "http://maps.google.com/maps?daddr=${it.lat}," +
+                                "${it.lon}"
                     )
                 )
             startActivity(intent)
@@ -630,15 +630,15 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
 
     override fun onMarkerClick(marker: Marker?): Boolean {
         marker?.let { draggedmarker ->
-            getCore().getReturnedStations().firstOrNull {
+            core.returnedStations.firstOrNull {
                 // Station pins use the station ID as their title. A tap is matched back to a
                 // station through that ID. Route start and end pins match no station, so they only
                 // move the camera.
-                it.getId().toString()==draggedmarker.title
+                it.id.toString()==draggedmarker.title
             }?.let {
                 populateStationDetails(it)
             }
-            getMapView()?.animateCamera(CameraUpdateFactory.newLatLng(draggedmarker.position))
+            mapView?.animateCamera(CameraUpdateFactory.newLatLng(draggedmarker.position))
         }
         // Returning true consumes the tap, so the default info window and camera move do not
         // happen.
@@ -646,7 +646,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
     }
 
     private fun populateStationDetails(selected: StationModel) {
-        getCore().setSelectedStation(selected)
+        core.selectedStation = selected
         refreshInfo()
     }
 
@@ -666,13 +666,13 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
     }
 
     fun checkPermission(){
-        getMActivity()?.let {
+        mActivity?.let {
             if(checkLocation(it)){
                 // Without location access the stored location is cleared, so later code treats it
                 // as unknown.
                 getUserLocation()
             } else {
-                getCore().setLocation(null)
+                core.location = null
             }
         }
     }
@@ -684,16 +684,16 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
             runSelection()
         }
         else{
-            val card = getCore().findSelectedFuelCard(getMActivity())
+            val card = core.findSelectedFuelCard(mActivity)
             card?.let {
-                fetchLocationSearch(it.getMap())
+                fetchLocationSearch(it.map)
             }
         }
     }
 
     private fun fetchLocationSearch(selectedCardKey: String){
-        setNetworkCall(NetworkCalls.LocationSearch)
-        sendGETNetworkRequest(getUrlConstructor().fetchlocationSearch(selectedCardKey))
+        networkCall = NetworkCalls.LocationSearch
+        sendGETNetworkRequest(urlConstructor.fetchlocationSearch(selectedCardKey))
     }
 
     override fun parseFailure(error: String) {
@@ -711,13 +711,13 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
         route = ArrayList()
         // Location and route searches share one response shape, which includes route points. A
         // destination search uses another shape with nearest sites only.
-        if (getNetworkCall() == NetworkCalls.LocationSearch || getNetworkCall() == NetworkCalls.RouteSearch){
+        if (networkCall == NetworkCalls.LocationSearch || networkCall == NetworkCalls.RouteSearch){
             try {
-                getGson().fromJson(data, BaseStationModel::class.java)?.let {
-                    getCore().setReturnedStations(it.getSites())
-                    route = it.getRoute_points()
+                gson.fromJson(data, BaseStationModel::class.java)?.let {
+                    core.returnedStations = it.sites
+                    route = it.route_points
                     // Drawing runs on the UI thread because map calls must run there.
-                    getMActivity()?.runOnUiThread {
+                    mActivity?.runOnUiThread {
                         plotStations(true)
                     }
                 }
@@ -726,12 +726,12 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
                 showAlert(getString(R.string.no_stations_found))
                 e.printStackTrace()
             }
-        }else if (getNetworkCall() == NetworkCalls.DestinationSearch){
+        }else if (networkCall == NetworkCalls.DestinationSearch){
             try {
-                getGson().fromJson(data, BaseDestinationModel::class.java).let {
+                gson.fromJson(data, BaseDestinationModel::class.java).let {
                     it?.let {
-                        getCore().setReturnedStations(it.getNearest_sites())
-                        getMActivity()?.runOnUiThread {
+                        core.returnedStations = it.nearest_sites
+                        mActivity?.runOnUiThread {
                             plotStations(true)
                         }
                     }
@@ -747,18 +747,18 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
     private fun plotStations(zoomToFit: Boolean = false){
         // The map is cleared and fully redrawn each time, so markers and lines are never added
         // twice.
-        getMapView()?.clear()
+        mapView?.clear()
         var from:LatLng? = null
         var to:LatLng? = null
-        getMActivity()?.let {
+        mActivity?.let {
             // The activity is told whether a real route exists. A single point does not count as a
             // route.
-            it.routeSearchResults = route.size>1
+            it.isRouteSearchResults = route.size>1
         }
         if (route.size>1){
             var polylineOptions = PolylineOptions()
             for (points in route){
-                val position = LatLng(points.getLat(),points.getLng())
+                val position = LatLng(points.lat,points.lng)
                 // The first point gets the start pin and the last point gets the end pin. Both
                 // pins use z-index 2, which draws them above the route line at z-index 1.
                 if (from==null){
@@ -767,11 +767,11 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
                 to = position
                 polylineOptions.add(position)
             }
-            getMActivity()?.let { activity ->
-                getMapView()?.let {
+            mActivity?.let { activity ->
+                mapView?.let {
                     polylineOptions.color(activity.resources.getColor(R.color.standard_radius_blue_0591e5))
                         .width(activity.resources.getInteger(R.integer.mapline).toFloat()).zIndex(1F).let {
-                            getMapView()!!.addPolyline(it)
+                            mapView!!.addPolyline(it)
                         }
                 }
             }
@@ -784,33 +784,33 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
         }
         val boundsBuilder = LatLngBounds.Builder()
 
-        getCore().findReturnedStations().let {
+        core.findReturnedStations().let {
             // The camera moves only when at least one station was returned, because
             // LatLngBounds.Builder.build throws when no point has been included.
             if (it.isNotEmpty()){
                 for(station in it){
-                    LatLng(station.getLat(),station.getLon()).let { latLng ->
+                    LatLng(station.lat,station.lon).let { latLng ->
                         boundsBuilder.include(latLng)
                         // The selected station is matched by site number and gets the large icon
                         // at z-index 999, so it is drawn above all other pins.
-                        dropPinAtStation(latLng,station.getId(),getCore().getSelectedStation()?.getGetSiteNumber()==
-                                station.getGetSiteNumber())
+                        dropPinAtStation(latLng,station.id,core.selectedStation?.getSiteNumber==
+                                station.getSiteNumber)
                     }
                 }
                 if (zoomToFit){
                     val bounds = boundsBuilder.build()
                     val padding = 0 // offset from edges of the map in pixels
                     val cu = CameraUpdateFactory.newLatLngBounds(bounds, padding)
-                    getMapView()?.animateCamera(cu)
+                    mapView?.animateCamera(cu)
                 }
             }
         }
     }
 
     fun dropPin(position: LatLng,icon: Int, zIndex:Float = 2F){
-        getMActivity()?.let {
+        mActivity?.let {
             val icon = MapHelper.bitmapDescriptorFromVector(it,icon)
-            getMapView()?.addMarker(
+            mapView?.addMarker(
                 MarkerOptions()
                     .position(position)
                     .zIndex(zIndex)
@@ -822,7 +822,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
     }
 
     fun dropPinAtStation(position:LatLng,id:Int,isLarge: Boolean = false){
-        getMActivity()?.let {
+        mActivity?.let {
             val icon = MapHelper.bitmapDescriptorFromVector(it,R.drawable.ic_pump_icon)
             var zIndex = 1F
             var iconPass = icon
@@ -830,7 +830,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
                 iconPass = MapHelper.bitmapDescriptorFromVector(it,R.drawable.ic_pump_icon_large)
                 zIndex = 999F
             }
-            getMapView()?.addMarker(
+            mapView?.addMarker(
                 MarkerOptions()
                     .position(position)
                     .zIndex(zIndex)
@@ -842,7 +842,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
     }
 
     fun getUserLocation() {
-        getMActivity()?.let { activity ->
+        mActivity?.let { activity ->
             val mylistener: LocationListener = MylocationListener()
 
             // The listener asks for GPS updates as often as possible, with no minimum time and 0.1
@@ -877,9 +877,9 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
         override fun onLocationChanged(location: Location) {
             // Only the first fix turns on the map's my-location layer. The permission is checked
             // again because the layer needs it.
-            val previous = getCore().getLocation()==null
+            val previous = core.location==null
             mylocation = location
-            getCore().setLocation(mylocation)
+            core.location = mylocation
             refreshlocationPins()
             if (previous){
                 if (ActivityCompat.checkSelfPermission(
@@ -893,7 +893,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
                 ) {
                     return
                 }
-                getMapView()?.isMyLocationEnabled = true
+                mapView?.isMyLocationEnabled = true
             }
         }
 

@@ -28,7 +28,7 @@ class NoFragment : BaseFragment() {
 		fun newInstance(index: Fragments): NoFragment {
 			val frag = NoFragment()
 			val b = Bundle()
-			frag.setFragmentID(index)
+			frag.fragmentID = index
 			// The ordinal of the enum is stored, so it depends on the declaration order of
 			// Fragments.
 			b.putInt("index", index.ordinal)

@@ -55,9 +55,9 @@ class ReportFragment1 : BaseFragment() {
 		}
 		// With no selected station the text fields keep their layout defaults, but the buttons are
 		// already wired.
-		val station = getCore().getSelectedStation() ?: return rv
+		val station = core.selectedStation ?: return rv
 		stationName.text = station.name
-		stationAddress.text = station.address
+		stationAddress.text = station.getAddress()
 		return rv
 	}
 
@@ -65,7 +65,7 @@ class ReportFragment1 : BaseFragment() {
 	 * The type must be set before navigating so the next page can read it from the core.
 	 */
 	private fun selectReportType(type: ReportProblemTypes) {
-		getCore().setSelectedReportType(type)
+		core.selectedReportType = type
 		navigateTo(Fragments.Report_Problem_2)
 	}
 
@@ -75,7 +75,7 @@ class ReportFragment1 : BaseFragment() {
 		fun newInstance(index: Fragments): ReportFragment1 {
 			val frag = ReportFragment1()
 			val b = Bundle()
-			frag.setFragmentID(index)
+			frag.fragmentID = index
 			b.putInt("index", index.ordinal)
 			frag.arguments = b
 			return frag

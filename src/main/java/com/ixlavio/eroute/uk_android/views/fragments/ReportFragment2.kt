@@ -121,10 +121,10 @@ class ReportFragment2: BaseFragment(), FilterInterface {
 		val dict: MutableMap<String, Any?> = hashMapOf(
 			"comment" to comment,
 			"date_created" to dateCreated,
-			"networks" to station.getGet_network_details(),
-			"phone" to station.getPhone(),
-			"siteID" to station.getGetSiteNumber(),
-			"station" to (station.getGetTitleCaseName() + ", " + station.getGetAddressString().replace("<br>","")),
+			"networks" to station.get_network_details,
+			"phone" to station.phone,
+			"siteID" to station.getSiteNumber,
+			"station" to (station.getTitleCaseName + ", " + station.getAddressString.replace("<br>","")),
 			"company_name" to companyName,
 			"company_phone" to companyPhone,
 			"selected card" to cardName,
@@ -134,7 +134,7 @@ class ReportFragment2: BaseFragment(), FilterInterface {
 		if (problemType == ReportProblemTypes.IncorrectFacilities) {
 			// Only facilities reports carry current_facilities, and "-" stands in when the station
 			// has no facilities string.
-			dict["current_facilities"] = station.getGetFacilitiesString() ?: "-"
+			dict["current_facilities"] = station.getFacilitiesString ?: "-"
 		}
 
 		// Each report is stored under its problem type, then a key of the current epoch
@@ -172,12 +172,12 @@ class ReportFragment2: BaseFragment(), FilterInterface {
 		if (error) { return }
 
 
-		val problemType = this.core.getSelectedReportType()
-		val selectedCard = this.core.getSelectedCard()!!
+		val problemType = this.core.selectedReportType
+		val selectedCard = this.core.selectedCard!!
 		// This throws if no card is selected or the card has no "en" entry. A missing name becomes
 		// "-".
-		val cardName = selectedCard.getLocalized()["en"]!!.getName()?: "-"
-		val selectedStation = this.core.getSelectedStation()!!
+		val cardName = selectedCard.localized["en"]!!.name?: "-"
+		val selectedStation = this.core.selectedStation!!
 		// Validation has already rejected blank text, so the "-" fallbacks here are never reached
 		// from this page.
 		val optionalMessage = this.optionalMessage.text?.toString() ?: "-"
@@ -203,7 +203,7 @@ class ReportFragment2: BaseFragment(), FilterInterface {
 		}
 
 		if (this.core.findSelectedFuelCard(this.mActivity?.baseContext) != null) {
-			val localisation = this.core.getCardLocalisation()
+			val localisation = this.core.cardLocalisation
 			if (localisation != null) {
 				this.cardName.text = localisation.name
 				this.cardImage.setImageResource(localisation.image.getImageResource(this.mActivity, "fuelcard_"))
@@ -211,9 +211,9 @@ class ReportFragment2: BaseFragment(), FilterInterface {
 		}
 
 
-		val selectedStation = this.core.getSelectedStation()
+		val selectedStation = this.core.selectedStation
 		if (selectedStation != null) {
-			this.stationName.text = selectedStation.getName()
+			this.stationName.text = selectedStation.name
 			this.stationAddress.text = selectedStation.getAddress()
 		}
 
@@ -228,7 +228,7 @@ class ReportFragment2: BaseFragment(), FilterInterface {
 		this.incorrectLocation.visibility = View.GONE
 		this.otherProblem.visibility = View.GONE
 
-		val problemType = this.core.getSelectedReportType()
+		val problemType = this.core.selectedReportType
 
 		when(problemType) {
 			ReportProblemTypes.IncorrectFacilities -> {
@@ -249,12 +249,12 @@ class ReportFragment2: BaseFragment(), FilterInterface {
 
 	fun createFacilities() {
 		this.facilityFilters.clear()
-		// isActive reflects whether the id is already in the core's selected facility filters, so
+		// state reflects whether the id is already in the core's selected facility filters, so
 		// the toggles open in their saved state.
-		this.facilityFilters.add(FilterModel("hgv", "hgv", "ic_", isActive = this.core.getSelectedFacilitiyFilters().contains("hgv")))
-		this.facilityFilters.add(FilterModel("adblue", "adblue", "ic_", isActive = this.core.getSelectedFacilitiyFilters().contains("adblue")))
-		this.facilityFilters.add(FilterModel("gasoil", "gasoil", "ic_", isActive = this.core.getSelectedFacilitiyFilters().contains("gasoil")))
-		this.facilityFilters.add(FilterModel("unleaded", "unleaded", "ic_", isActive = this.core.getSelectedFacilitiyFilters().contains("unleaded")))
+		this.facilityFilters.add(FilterModel("hgv", "hgv", "ic_", state = this.core.selectedFacilitiyFilters.contains("hgv")))
+		this.facilityFilters.add(FilterModel("adblue", "adblue", "ic_", state = this.core.selectedFacilitiyFilters.contains("adblue")))
+		this.facilityFilters.add(FilterModel("gasoil", "gasoil", "ic_", state = this.core.selectedFacilitiyFilters.contains("gasoil")))
+		this.facilityFilters.add(FilterModel("unleaded", "unleaded", "ic_", state = this.core.selectedFacilitiyFilters.contains("unleaded")))
 		this.populateFilter(this.facilityFilters, this.facilityLayout)
 	}
 
@@ -262,10 +262,10 @@ class ReportFragment2: BaseFragment(), FilterInterface {
 	fun updateFilter() {
 		// The shared selection is rebuilt from scratch. A filter counts as selected when it is on
 		// or locked.
-		this.core.getSelectedFacilitiyFilters().clear()
+		this.core.selectedFacilitiyFilters.clear()
 		for (filter in this.facilityFilters) {
 			if (filter.state || filter.locked) {
-				this.core.getSelectedFacilitiyFilters().add(filter.id)
+				this.core.selectedFacilitiyFilters.add(filter.id)
 			}
 		}
 	}
@@ -278,20 +278,20 @@ class ReportFragment2: BaseFragment(), FilterInterface {
 		val activity = this.mActivity
 		if (activity != null) {
 			var numPerRow = 4
-			var width: Int = this.display_2.scaleIt(70)
-			var space: Int = this.display_2.scaleIt(10)
+			var width: Int = this.display.scaleIt(70)
+			var space: Int = this.display.scaleIt(10)
 
 			// With exactly five filters they all sit in one row with tighter spacing. Otherwise
 			// there are four per row, and width shrinks when four 70-unit tiles plus gaps would
 			// not fit the screen.
 			if (filters.size == 5) {
 				numPerRow = 5
-				space = this.display_2.scaleIt(5)
+				space = this.display.scaleIt(5)
 				// For example, a 1080-wide screen with scaled(60) equal to 180 gives tiles 180
 				// wide.
-				width = (this.display_2.screenWidth - this.display_2.scaled(60)) / 5
-			} else if (this.display_2.screenWidth - this.display_2.scaled(40) < width * 4 + this.display_2.scaled(30)) {
-				width = (this.display_2.screenWidth - this.display_2.scaled(70)) / 4
+				width = (this.display.screenWidth - this.display.scaled(60)) / 5
+			} else if (this.display.screenWidth - this.display.scaled(40) < width * 4 + this.display.scaled(30)) {
+				width = (this.display.screenWidth - this.display.scaled(70)) / 4
 			}
 
 			var row = LinearLayout(this.context)

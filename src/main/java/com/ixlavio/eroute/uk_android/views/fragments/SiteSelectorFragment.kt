@@ -26,7 +26,7 @@ class SiteSelectorFragment: BaseListFragment() {
 		// Only StationModel items act on a click; any other item is ignored.
 		if (o as? StationModel != null) {
 			val station = o as StationModel
-			getCore().setSelectedStation(station)
+			core.selectedStation = station
 			navigateTo(Fragments.Live_Map)
 		}
 
@@ -37,7 +37,7 @@ class SiteSelectorFragment: BaseListFragment() {
         val rt = inflater.inflate(R.layout.station_list_fragment, container, false)
         // Route search results show direct distance; any other case, including no activity, shows
         // deviation.
-        rt.findViewById<TextView>(R.id.distance_header).setText(if (mActivity?.isRouteSearchResults() == true) R.string.direct_distance else R.string.deviation)
+        rt.findViewById<TextView>(R.id.distance_header).setText(if (mActivity?.isRouteSearchResults == true) R.string.direct_distance else R.string.deviation)
         return rt
     }
 
@@ -46,7 +46,7 @@ class SiteSelectorFragment: BaseListFragment() {
 		val act = mActivity ?: return
 		// The adapter is replaced on every resume, so the list reflects the latest returned
 		// stations.
-		listAdapter = SelectSiteAdapter(act,getCore().findReturnedStations())
+		listAdapter = SelectSiteAdapter(act,core.findReturnedStations())
 		FirebaseAnalytics.getInstance(act)?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
 			param(FirebaseAnalytics.Param.SCREEN_NAME, "site_selector")
 			param(FirebaseAnalytics.Param.SCREEN_CLASS, "site_selector_fragment")
@@ -57,7 +57,7 @@ class SiteSelectorFragment: BaseListFragment() {
 		fun newInstance(index: Fragments): SiteSelectorFragment {
 			val frag = SiteSelectorFragment()
 			val b = Bundle()
-			frag.setFragmentID(index)
+			frag.fragmentID = index
 			b.putInt("index", index.ordinal)
 			frag.arguments = b
 			return frag

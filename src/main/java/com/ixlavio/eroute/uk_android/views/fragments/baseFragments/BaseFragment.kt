@@ -54,7 +54,7 @@ abstract class BaseFragment : Fragment(), NetworkInterface, ActivityInterface {
 
         // Display settings are set up once by whichever fragment first creates its view; mActivity
         // is already set by onAttach, which runs before onCreateView.
-        if (!display.getScreenInitialised()) {
+        if (!display.screenInitialised) {
             display.updateDisplaySettings(mActivity!!)
         }
         return rtrn

@@ -162,6 +162,7 @@ abstract class BaseListFragment : ListFragment(), NetworkInterface, ActivityInte
         when (this.customAlertID) {
             // Any other alert type does nothing on the positive button.
             AlertType.ServerError -> mActivity?.forceLogout()
+            else -> {}
         }
     }
 

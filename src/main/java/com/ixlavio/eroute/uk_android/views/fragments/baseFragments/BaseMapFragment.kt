@@ -62,12 +62,12 @@ abstract class BaseMapFragment() : SupportMapFragment(), NetworkInterface, Activ
         mActivity = activity as ErouteActivity
     }
 
-    override fun getClient(): OkHttpClient {
-        return super<NetworkInterface>.getClient()
+    override val client: OkHttpClient get() {
+        return super<NetworkInterface>.client
     }
 
-    override fun getPostData(): String {
-        return super<NetworkInterface>.getPostData()
+    override val postData: String get() {
+        return super<NetworkInterface>.postData
     }
 
     override fun onDestroy() {
@@ -77,20 +77,20 @@ abstract class BaseMapFragment() : SupportMapFragment(), NetworkInterface, Activ
         mActivity = null
     }
 
-    override fun getLog(): com.ixlavio.eroute.uk_android.services.LoggingService {
-        return super<NetworkInterface>.getLog()
+    override val log: com.ixlavio.eroute.uk_android.services.LoggingService get() {
+        return super<NetworkInterface>.log
     }
 
-    override fun getUrlConstructor(): com.ixlavio.eroute.uk_android.communications.URLConstructor {
-        return super<NetworkInterface>.getUrlConstructor()
+    override val urlConstructor: com.ixlavio.eroute.uk_android.communications.URLConstructor get() {
+        return super<NetworkInterface>.urlConstructor
     }
 
-    override fun getCore(): com.ixlavio.eroute.uk_android.services.CoreErouteService {
-        return super<NetworkInterface>.getCore()
+    override val core: com.ixlavio.eroute.uk_android.services.CoreErouteService get() {
+        return super<NetworkInterface>.core
     }
 
-    override fun getGson(): Gson {
-        return super<NetworkInterface>.getGson()
+    override val gson: Gson get() {
+        return super<NetworkInterface>.gson
     }
 
     override fun parseSuccess(response: String) {
@@ -107,16 +107,16 @@ abstract class BaseMapFragment() : SupportMapFragment(), NetworkInterface, Activ
     override fun invalidToken() {
     }
 
-    override fun getSettings(): com.ixlavio.eroute.uk_android.services.SettingService {
-        return super<NetworkInterface>.getSettings()
+    override val settings: com.ixlavio.eroute.uk_android.services.SettingService get() {
+        return super<NetworkInterface>.settings
     }
 
     override fun sendRequest(request: Request) {
         super<NetworkInterface>.sendRequest(request)
     }
 
-    override fun getDisplay(): com.ixlavio.eroute.uk_android.services.DisplayService {
-        return super<NetworkInterface>.getDisplay()
+    override val display: com.ixlavio.eroute.uk_android.services.DisplayService get() {
+        return super<NetworkInterface>.display
     }
 
     override fun sendPostNetworkRequest(url: String, body: String, mediaType: MediaType, token: String) {
@@ -305,8 +305,8 @@ abstract class BaseMapFragment() : SupportMapFragment(), NetworkInterface, Activ
         val layout = super.onCreateView(inflater, container, savedInstanceState)
         // Display settings are initialised only once, by the first map fragment whose view is
         // created.
-        if (!getDisplay().screenInitialised) {
-            getDisplay().updateDisplaySettings(mActivity as Activity)
+        if (!display.screenInitialised) {
+            display.updateDisplaySettings(mActivity as Activity)
         }
 
         return layout

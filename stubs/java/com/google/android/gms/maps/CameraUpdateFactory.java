@@ -1,0 +1,31 @@
+// Stand-in for Google Maps' CameraUpdateFactory: makes the CameraUpdates the app asks for.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
+    }
+
+    /** Moves the target, keeping the zoom. */
+    public static CameraUpdate newLatLng(LatLng latLng) {
+        if (latLng == null) {
+            throw new NullPointerException("latLng");
+        }
+        return new CameraUpdate(latLng, null, null, 0);
+    }
+
+    /** Sets the zoom, keeping the target. */
+    public static CameraUpdate zoomTo(float zoom) {
+        return new CameraUpdate(null, zoom, null, 0);
+    }
+
+    /** Centres on the bounds at a zoom that fits them. */
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        if (bounds == null) {
+            throw new NullPointerException("bounds");
+        }
+        return new CameraUpdate(null, null, bounds, padding);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Maps' BitmapDescriptorFactory: wraps a Bitmap as a marker image.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        if (image == null) {
+            throw new NullPointerException("image");
+        }
+        return new BitmapDescriptor(image, 0);
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Google Places' RectangularBounds: the south-west and north-east corners of the area
+// that search results lean towards.
+package com.google.android.libraries.places.api.model;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class RectangularBounds {
+    private final LatLng southwest;
+    private final LatLng northeast;
+
+    private RectangularBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+
+    public static RectangularBounds newInstance(LatLng southwest, LatLng northeast) {
+        if (southwest == null || northeast == null) {
+            throw new NullPointerException("both corners are needed");
+        }
+        return new RectangularBounds(southwest, northeast);
+    }
+
+    public LatLng getSouthwest() {
+        return southwest;
+    }
+
+    public LatLng getNortheast() {
+        return northeast;
+    }
+
+    @Override
+    public String toString() {
+        return "RectangularBounds(southwest=" + southwest + ", northeast=" + northeast + ")";
+    }
+}
