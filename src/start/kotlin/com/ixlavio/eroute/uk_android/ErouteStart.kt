@@ -1,5 +1,7 @@
 package com.ixlavio.eroute.uk_android
 
+import backend.ErouteBackend
+
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +19,7 @@ class ErouteStart {
 
     @Test
     fun start() {
+        ErouteBackend.start()
         val activity = ErouteHost.start()
         val picture = File("target/eroute-screen.png")
         ErouteHost.savePicture(activity, picture)

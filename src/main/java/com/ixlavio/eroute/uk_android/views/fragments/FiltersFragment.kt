@@ -232,9 +232,8 @@ class FiltersFragment : BaseFragment(), FilterInterface {
 
         core.selectedFacilitiyFilters = settings.readStringList(SettingsConstants.SettingsKeys.FacilityFilters)
         facilityFilters.clear()
-        // The id is "247" but the selection check looks for "24/7"; updateFilter saves the id, so
-        // this check reads a different string than the one stored.
-        facilityFilters.add(FilterModel("247", "247_blue", "ic_", false,  core.selectedFacilitiyFilters.contains("24/7")))
+        // The selection check looks for the id "247", the string updateFilter saves.
+        facilityFilters.add(FilterModel("247", "247_blue", "ic_", false,  core.selectedFacilitiyFilters.contains("247")))
         // Uses a language-specific HGV icon only for languages listed in supportedLanguages,
         // falling back to the plain one.
         facilityFilters.add(FilterModel("hgv", if (supportedLanguages.contains(lang)) "hgv_blue_$lang" else "hgv_blue", "ic_", false,  core.selectedFacilitiyFilters.contains("hgv")))
