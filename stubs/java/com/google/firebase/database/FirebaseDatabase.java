@@ -5,23 +5,16 @@ package com.google.firebase.database;
 import java.util.TreeMap;
 
 public final class FirebaseDatabase {
-    private static FirebaseDatabase instance;
+    private static final FirebaseDatabase instance = new FirebaseDatabase();
 
-    /** Stored values by path ("a/b/c"); guarded by itself. */
-    final TreeMap<String, Object> store = new TreeMap<>();
+    private final TreeMap<String, Object> store = new TreeMap<>();
 
-    private FirebaseDatabase() {
-    }
-
-    public static synchronized FirebaseDatabase getInstance() {
-        if (instance == null) {
-            instance = new FirebaseDatabase();
-        }
+    public static FirebaseDatabase getInstance() {
         return instance;
     }
 
     /** The root; reference.setValue(null) empties the database. */
     public DatabaseReference getReference() {
-        return new DatabaseReference(this, "");
+        return new DatabaseReference(store, "");
     }
 }

@@ -1,19 +1,13 @@
 package com.ixlavio.eroute.uk_android
 
-import android.Manifest
 import android.app.AlertDialog
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.AbsListView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.google.android.gms.maps.GoogleMap
 import com.ixlavio.eroute.uk_android.Play.core
 import com.ixlavio.eroute.uk_android.Play.screen
 import com.ixlavio.eroute.uk_android.Play.tap
@@ -24,8 +18,6 @@ import com.ixlavio.eroute.uk_android.constants.SettingsConstants.SettingsKeys
 import com.ixlavio.eroute.uk_android.models.StationModel
 import com.ixlavio.eroute.uk_android.models.networks.FuelNetwork
 import com.ixlavio.eroute.uk_android.services.SettingService
-import com.ixlavio.eroute.uk_android.views.activities.ErouteActivity
-import com.ixlavio.eroute.uk_android.views.customcomponents.LiveMapFilter
 import com.ixlavio.eroute.uk_android.views.customcomponents.RecentCard
 import com.ixlavio.eroute.uk_android.views.fragments.CardSelectFragment
 import com.ixlavio.eroute.uk_android.views.fragments.CountrySelectorFragment
@@ -41,7 +33,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
@@ -58,40 +49,6 @@ class FirstRunTest {
 
     @Before
     fun setUp() = Play.freshInstall()
-
-    private fun tiles(layout: ViewGroup): List<LiveMapFilter> = (0 until layout.childCount).flatMap {
-        when (val child = layout.getChildAt(it)) {
-            is LiveMapFilter -> listOf(child)
-            is ViewGroup -> tiles(child)
-            else -> emptyList()
-        }
-    }
-
-    private fun title(activity: ErouteActivity) = ErouteHost.title(activity)
-
-    /** Card 5 is Esso Truck, a uk card on the "esso" map whose Esso network is locked. */
-    private fun toFilters(activity: ErouteActivity, cardId: Int = 5): FiltersFragment {
-        Play.toCards(activity, "uk", "Esso")
-        Play.chooseCard(activity, cardId)
-        return screen(activity)
-    }
-
-    private fun showMapAt(latitude: Double, longitude: Double): ErouteActivity {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val activity = ErouteHost.launch()
-        toFilters(activity)
-        val gps = Location(LocationManager.GPS_PROVIDER)
-        gps.latitude = latitude
-        gps.longitude = longitude
-        val locations = shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        locations.simulateLocation(gps)
-        waitUntil("the GPS fix") { core.location != null }
-        tap(activity, R.id.show_map)
-        return activity
-    }
-
-    private fun markers(activity: ErouteActivity): GoogleMap = Play.map(activity).mapView!!
 
     @Test
     fun choosingACountryStoresItAndOpensItsBrandsOrCards() {
@@ -133,7 +90,7 @@ class FirstRunTest {
     @Test
     fun choosingACardFetchesItsMapConfigAndOpensTheFilters() {
         val activity = ErouteHost.launch()
-        val filters = toFilters(activity)
+        val filters = Play.toFilters(activity)
         assertEquals(5, core.selectedCard?.id)
         assertEquals(5, settings.readInt(SettingsKeys.SelectedCard))
         assertEquals("esso", core.currentMapConfig?.map_name)
@@ -141,17 +98,17 @@ class FirstRunTest {
 
         val view = filters.requireView()
         assertEquals("Esso Truck", view.findViewById<TextView>(R.id.card_name).text.toString())
-        val networks = tiles(view.findViewById(R.id.networks_layout)).map { it.myFilter!! }
+        val networks = Play.tiles(view.findViewById(R.id.networks_layout)).map { it.myFilter!! }
         assertEquals(listOf("esso", "ukfuels", "shell", "bp", "texaco"), networks.map { it.id })
         assertEquals(listOf(true, false, false, false, false), networks.map { it.locked })
-        assertEquals(listOf("247", "hgv", "adblue", "gasoil"), tiles(view.findViewById(R.id.facilities_layout)).map { it.myFilter!!.id })
-        assertEquals(listOf("motorway", "supermarket"), tiles(view.findViewById(R.id.options_layout)).map { it.myFilter!!.id })
+        assertEquals(listOf("247", "hgv", "adblue", "gasoil"), Play.tiles(view.findViewById(R.id.facilities_layout)).map { it.myFilter!!.id })
+        assertEquals(listOf("motorway", "supermarket"), Play.tiles(view.findViewById(R.id.options_layout)).map { it.myFilter!!.id })
     }
 
     @Test
     fun recentCardsShowBothChosenCardsAndCanBeSelectedOrRemoved() {
         val activity = ErouteHost.launch()
-        toFilters(activity, 5)
+        Play.toFilters(activity, 5)
         tap(activity, R.id.change_card)
         Play.chooseBrand(activity, "Shell")
         Play.chooseCard(activity, 8)
@@ -178,8 +135,8 @@ class FirstRunTest {
     @Test
     fun filterChoicesAreStoredAndShowAgain() {
         val activity = ErouteHost.launch()
-        var filters = toFilters(activity)
-        val twentyFour = tiles(filters.requireView().findViewById(R.id.facilities_layout)).first { it.myFilter!!.id == "247" }
+        var filters = Play.toFilters(activity)
+        val twentyFour = Play.tiles(filters.requireView().findViewById(R.id.facilities_layout)).first { it.myFilter!!.id == "247" }
         twentyFour.performClick()
         assertTrue(settings.readStringList(SettingsKeys.FacilityFilters).contains("247"))
         // The locked network is stored with the toggled one.
@@ -197,7 +154,7 @@ class FirstRunTest {
         Play.chooseBrand(activity, "Esso")
         Play.chooseCard(activity, 5)
         filters = screen(activity)
-        val reopened = tiles(filters.requireView().findViewById(R.id.facilities_layout)).first { it.myFilter!!.id == "247" }
+        val reopened = Play.tiles(filters.requireView().findViewById(R.id.facilities_layout)).first { it.myFilter!!.id == "247" }
         assertTrue(reopened.myFilter!!.state)
         reopened.performClick()
         assertFalse(settings.readStringList(SettingsKeys.FacilityFilters).contains("247"))
@@ -205,8 +162,8 @@ class FirstRunTest {
 
     @Test
     fun showMapSearchesAroundTheGpsFixAndListsTheStations() {
-        val activity = showMapAt(51.5072, -0.1276)
-        val map = markers(activity)
+        val activity = Play.showMapAt(51.5072, -0.1276)
+        val map = Play.map(activity).mapView!!
         waitUntil("pins") { map.markers.isNotEmpty() }
         val stations = core.findReturnedStations()
         assertEquals(listOf("ESSO STRATFORD", "ESSO PARK ROYAL", "SHELL WEMBLEY", "TEXACO CROYDON"), stations.map { it.name })
@@ -244,18 +201,18 @@ class FirstRunTest {
     @Test
     fun backWalksThePathAndCancelOrCloseReturnToTheMap() {
         val activity = ErouteHost.launch()
-        toFilters(activity)
-        assertEquals(activity.getString(R.string.filter_title), title(activity))
+        Play.toFilters(activity)
+        assertEquals(activity.getString(R.string.filter_title), ErouteHost.title(activity))
         assertEquals(activity.getString(R.string.cards), activity.findViewById<TextView>(R.id.nav_left_text).text.toString())
         tap(activity, R.id.left_nav_button)
         screen<CardSelectFragment>(activity)
-        assertEquals(activity.getString(R.string.card_selector_title), title(activity))
+        assertEquals(activity.getString(R.string.card_selector_title), ErouteHost.title(activity))
         activity.onBackPressed()
         screen<GroupSelectFragment>(activity)
-        assertEquals(activity.getString(R.string.group_selector_title), title(activity))
+        assertEquals(activity.getString(R.string.group_selector_title), ErouteHost.title(activity))
         activity.onBackPressed()
         screen<CountrySelectorFragment>(activity)
-        assertEquals(activity.getString(R.string.country_selector_title), title(activity))
+        assertEquals(activity.getString(R.string.country_selector_title), ErouteHost.title(activity))
 
         Play.toCards(activity, "uk", "Esso")
         Play.chooseCard(activity, 5)
@@ -278,8 +235,8 @@ class FirstRunTest {
 
     @Test
     fun aFailedSearchShowsAnAlertAndLeavesTheMapAsItWas() {
-        val activity = showMapAt(51.5072, -0.1276)
-        val map = markers(activity)
+        val activity = Play.showMapAt(51.5072, -0.1276)
+        val map = Play.map(activity).mapView!!
         waitUntil("pins") { map.markers.isNotEmpty() }
         val pins = map.markers.map { it.title }
 

@@ -1,7 +1,12 @@
 package com.ixlavio.eroute.uk_android
 
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.AbsListView
 
 import androidx.fragment.app.Fragment
@@ -13,12 +18,16 @@ import com.ixlavio.eroute.uk_android.models.networks.Country
 import com.ixlavio.eroute.uk_android.models.networks.FuelCard
 import com.ixlavio.eroute.uk_android.models.networks.FuelNetwork
 import com.ixlavio.eroute.uk_android.services.CoreErouteService
+import com.ixlavio.eroute.uk_android.services.SettingService
 import com.ixlavio.eroute.uk_android.views.activities.ErouteActivity
 import com.ixlavio.eroute.uk_android.views.fragments.CardSelectFragment
+import com.ixlavio.eroute.uk_android.views.customcomponents.LiveMapFilter
 import com.ixlavio.eroute.uk_android.views.fragments.CountrySelectorFragment
+import com.ixlavio.eroute.uk_android.views.fragments.FiltersFragment
 import com.ixlavio.eroute.uk_android.views.fragments.GroupSelectFragment
 import com.ixlavio.eroute.uk_android.views.fragments.LiveMapFragment
 
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 import java.time.Duration
@@ -35,6 +44,7 @@ object Play {
     fun freshInstall() {
         ErouteBackend.start()
         URLConstructor.constructor.server = ""
+        SettingService.instance.preferences = null
         core.apply {
             selectedCard = null
             cardLocalisation = null
@@ -45,6 +55,9 @@ object Play {
             selectedGroup = -1
             selectedGroupObject = null
             location = null
+            selectedNetworkFilters = ArrayList()
+            selectedFacilitiyFilters = ArrayList()
+            selectedNetworkOptionFilters = ArrayList()
         }
     }
 
@@ -98,5 +111,40 @@ object Play {
         val cards = screen<CardSelectFragment>(activity).listView
         waitUntil("card list") { cards.adapter != null }
         tapItem(cards) { (it as? FuelCard)?.id == cardId }
+    }
+
+    /** Card 5 is Esso Truck, a uk card on the "esso" map whose Esso network is locked. */
+    fun toFilters(activity: ErouteActivity, cardId: Int = 5): FiltersFragment {
+        toCards(activity, "uk", "Esso")
+        chooseCard(activity, cardId)
+        return screen(activity)
+    }
+
+    fun gpsFix(activity: ErouteActivity, latitude: Double, longitude: Double) {
+        val gps = Location(LocationManager.GPS_PROVIDER)
+        gps.latitude = latitude
+        gps.longitude = longitude
+        val locations = shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.simulateLocation(gps)
+        waitUntil("the GPS fix") { core.location?.latitude == latitude }
+    }
+
+    /** A first run with location permission, through the filters to the map, with the phone at a GPS fix. */
+    fun showMapAt(latitude: Double, longitude: Double): ErouteActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val activity = ErouteHost.launch()
+        toFilters(activity)
+        gpsFix(activity, latitude, longitude)
+        tap(activity, R.id.show_map)
+        return activity
+    }
+
+    fun tiles(layout: ViewGroup): List<LiveMapFilter> = (0 until layout.childCount).flatMap {
+        when (val child = layout.getChildAt(it)) {
+            is LiveMapFilter -> listOf(child)
+            is ViewGroup -> tiles(child)
+            else -> emptyList()
+        }
     }
 }

@@ -22,26 +22,6 @@ public final class CameraUpdate {
         this.padding = padding;
     }
 
-    /** The new target asked for by newLatLng, or null. */
-    public LatLng getTarget() {
-        return target;
-    }
-
-    /** The zoom asked for by zoomTo, or null. */
-    public Float getZoom() {
-        return zoom;
-    }
-
-    /** The bounds asked for by newLatLngBounds, or null. */
-    public LatLngBounds getBounds() {
-        return bounds;
-    }
-
-    /** The padding in pixels given to newLatLngBounds. */
-    public int getPadding() {
-        return padding;
-    }
-
     /** The camera after this update, starting from current. */
     CameraPosition applyTo(CameraPosition current) {
         LatLng newTarget = current.target;
@@ -76,11 +56,5 @@ public final class CameraUpdate {
         }
         double z = Math.log(1000.0 / 256.0 * 360.0 / span) / Math.log(2.0);
         return (float) Math.floor(z);
-    }
-
-    @Override
-    public String toString() {
-        return "CameraUpdate(target=" + target + ", zoom=" + zoom + ", bounds=" + bounds
-                + ", padding=" + padding + ")";
     }
 }

@@ -45,7 +45,6 @@ public final class GoogleMap {
     private OnMarkerClickListener markerClickListener;
     private OnCameraIdleListener cameraIdleListener;
     private OnCameraMoveStartedListener cameraMoveStartedListener;
-    private int nextId;
 
     /** Made by SupportMapFragment; a test may make one on its own. */
     public GoogleMap() {
@@ -59,13 +58,13 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker("m" + (nextId++), options, markers::remove);
+        Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline("pl" + (nextId++), options, polylines::remove);
+        Polyline polyline = new Polyline(options);
         polylines.add(polyline);
         return polyline;
     }

@@ -15,9 +15,7 @@ public final class StreetViewPanorama {
     }
 
     private LatLng position;
-    private StreetViewPanoramaLocation location;
     private OnStreetViewPanoramaChangeListener changeListener;
-    private boolean noPanoramas;
 
     /** Made by SupportStreetViewPanoramaFragment; a test may make one on its own. */
     public StreetViewPanorama() {
@@ -28,11 +26,8 @@ public final class StreetViewPanorama {
     }
 
     public void setPosition(LatLng position) {
-        if (position == null) {
-            throw new NullPointerException("position");
-        }
         this.position = position;
-        location = noPanoramas ? null : new StreetViewPanoramaLocation(position, String.format(
+        StreetViewPanoramaLocation location = new StreetViewPanoramaLocation(position, String.format(
                 Locale.ROOT, "pano_%.6f_%.6f", position.latitude, position.longitude));
         if (changeListener != null) {
             changeListener.onStreetViewPanoramaChange(location);
@@ -42,18 +37,5 @@ public final class StreetViewPanorama {
     /** The position last asked for, or null. */
     public LatLng getPosition() {
         return position;
-    }
-
-    /** The panorama now shown, or null before any position or when none was found. */
-    public StreetViewPanoramaLocation getLocation() {
-        return location;
-    }
-
-    /**
-     * For tests: with true, later positions find no panorama (the change listener gets null), as
-     * for a place Street View does not cover.
-     */
-    public void setNoPanoramas(boolean none) {
-        noPanoramas = none;
     }
 }

@@ -236,7 +236,7 @@ class CoreErouteService : ServiceInterface {
             returnString += "origin_place_id=${it}&"
         }
         destination.id.let {
-            returnString += "dest_place_id=${it}&$"
+            returnString += "dest_place_id=${it}&"
         }
 
         // Short routes ask for more results (400 instead of 100) within a 3-unit distance instead
@@ -251,7 +251,7 @@ class CoreErouteService : ServiceInterface {
         var returnString = currentSearchFilters()
         returnString += "origin=${origin}&"
         destination.id.let {
-            returnString += "dest_place_id=${it}&$"
+            returnString += "dest_place_id=${it}&"
         }
 
         returnString += "count=${if (isShortDistance) 400 else 100}&distance=${if (isShortDistance) 3 else SEARCH_RADIUS_ALONG_ROUTE}"
@@ -276,7 +276,7 @@ class CoreErouteService : ServiceInterface {
         origin.id.let {
             returnString += "origin_place_id=${it}&"
         }
-        returnString += "destination=${destination}&$"
+        returnString += "destination=${destination}&"
 
         returnString += "count=${if (isShortDistance) 400 else 100}&distance=${if (isShortDistance) 3 else SEARCH_RADIUS_ALONG_ROUTE}"
 

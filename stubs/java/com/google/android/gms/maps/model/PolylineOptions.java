@@ -3,7 +3,6 @@
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class PolylineOptions {
@@ -12,23 +11,8 @@ public final class PolylineOptions {
     private float width = 10f;
     private float zIndex;
 
-    public PolylineOptions() {
-    }
-
     public PolylineOptions add(LatLng point) {
         points.add(point);
-        return this;
-    }
-
-    public PolylineOptions add(LatLng... morePoints) {
-        Collections.addAll(points, morePoints);
-        return this;
-    }
-
-    public PolylineOptions addAll(Iterable<LatLng> morePoints) {
-        for (LatLng point : morePoints) {
-            points.add(point);
-        }
         return this;
     }
 
@@ -48,18 +32,6 @@ public final class PolylineOptions {
     }
 
     public List<LatLng> getPoints() {
-        return Collections.unmodifiableList(new ArrayList<>(points));
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public float getZIndex() {
-        return zIndex;
+        return points;
     }
 }

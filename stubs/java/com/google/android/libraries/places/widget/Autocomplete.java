@@ -16,10 +16,6 @@ import java.util.List;
 public final class Autocomplete {
     /** Action of the request Intent. */
     public static final String ACTION = "com.google.android.libraries.places.widget.AUTOCOMPLETE";
-    /** Request extra: the mode's name, e.g. "FULLSCREEN". */
-    public static final String EXTRA_MODE = "places.mode";
-    /** Request extra: ArrayList<String> of the Place.Field names asked for. */
-    public static final String EXTRA_FIELDS = "places.fields";
     /** Request extra, when a bias was set: double[] {south-west lat, lng, north-east lat, lng}. */
     public static final String EXTRA_LOCATION_BIAS = "places.location_bias";
     /** Result extra: the picked place's id. */
@@ -30,11 +26,8 @@ public final class Autocomplete {
     private Autocomplete() {
     }
 
-    /** Reads the place from a result Intent; throws IllegalArgumentException if it holds none. */
+    /** Reads the picked place from a result Intent. */
     public static Place getPlaceFromIntent(Intent intent) {
-        if (intent == null || !intent.hasExtra(EXTRA_PLACE_ID)) {
-            throw new IllegalArgumentException("the intent holds no place");
-        }
         return Place.builder()
                 .setId(intent.getStringExtra(EXTRA_PLACE_ID))
                 .setName(intent.getStringExtra(EXTRA_PLACE_NAME))
@@ -55,9 +48,6 @@ public final class Autocomplete {
         private RectangularBounds locationBias;
 
         public IntentBuilder(AutocompleteActivityMode mode, List<Place.Field> fields) {
-            if (mode == null || fields == null) {
-                throw new NullPointerException("mode and fields are needed");
-            }
             this.mode = mode;
             this.fields = new ArrayList<>(fields);
         }
@@ -69,12 +59,6 @@ public final class Autocomplete {
 
         public Intent build(Context context) {
             Intent intent = new Intent(ACTION);
-            intent.putExtra(EXTRA_MODE, mode.name());
-            ArrayList<String> names = new ArrayList<>();
-            for (Place.Field field : fields) {
-                names.add(field.name());
-            }
-            intent.putStringArrayListExtra(EXTRA_FIELDS, names);
             if (locationBias != null) {
                 intent.putExtra(EXTRA_LOCATION_BIAS, new double[] {
                         locationBias.getSouthwest().latitude, locationBias.getSouthwest().longitude,

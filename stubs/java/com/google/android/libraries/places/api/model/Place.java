@@ -30,11 +30,6 @@ public final class Place {
         return new Builder();
     }
 
-    @Override
-    public String toString() {
-        return "Place(id=" + id + ", name=" + name + ")";
-    }
-
     public static final class Builder {
         private String id;
         private String name;
