@@ -129,7 +129,8 @@ class MapJobsTest {
         tap(activity, R.id.reverse_button)
         assertEquals("Manchester", activity.findViewById<EditText>(R.id.destination_1).text.toString())
         assertEquals("London", activity.findViewById<EditText>(R.id.destination_2).text.toString())
-        waitUntil("a new route search") { core.returnedStations !== before }
+        Play.searchesDone()
+        assertTrue(core.returnedStations !== before)
 
         // The phone's position as the start.
         Play.gpsFix(activity, 52.4862, -1.8904)

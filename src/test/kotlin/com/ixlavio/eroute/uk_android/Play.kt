@@ -12,6 +12,7 @@ import android.widget.AbsListView
 import androidx.fragment.app.Fragment
 
 import backend.ErouteBackend
+import com.ixlavio.eroute.uk_android.communications.KOKHTTP
 import com.ixlavio.eroute.uk_android.communications.URLConstructor
 import com.ixlavio.eroute.uk_android.constants.Fragments
 import com.ixlavio.eroute.uk_android.models.networks.Country
@@ -73,6 +74,12 @@ object Play {
 
     fun waitUntil(what: String, timeoutMillis: Long = 20_000, check: () -> Boolean) {
         waitFor(what, timeoutMillis) { if (check()) true else null }
+    }
+
+    /** Waits until every request the app sent has been answered and its answer handled. */
+    fun searchesDone() {
+        waitUntil("the app's requests") { KOKHTTP.client.dispatcher.runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The screen shown in the modal, once it is resumed. */
