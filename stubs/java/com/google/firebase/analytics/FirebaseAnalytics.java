@@ -29,9 +29,6 @@ public final class FirebaseAnalytics {
     }
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
-        if (context == null) {
-            throw new NullPointerException("context");
-        }
         if (instance == null) {
             instance = new FirebaseAnalytics();
         }

@@ -13,13 +13,11 @@ public final class CameraUpdate {
     private final LatLng target;
     private final Float zoom;
     private final LatLngBounds bounds;
-    private final int padding;
 
-    CameraUpdate(LatLng target, Float zoom, LatLngBounds bounds, int padding) {
+    CameraUpdate(LatLng target, Float zoom, LatLngBounds bounds) {
         this.target = target;
         this.zoom = zoom;
         this.bounds = bounds;
-        this.padding = padding;
     }
 
     /** The camera after this update, starting from current. */
@@ -37,7 +35,7 @@ public final class CameraUpdate {
             newZoom = zoom;
         }
         newZoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, newZoom));
-        return new CameraPosition(newTarget, newZoom, current.tilt, current.bearing);
+        return new CameraPosition(newTarget, newZoom);
     }
 
     /**

@@ -10,22 +10,16 @@ public final class CameraUpdateFactory {
 
     /** Moves the target, keeping the zoom. */
     public static CameraUpdate newLatLng(LatLng latLng) {
-        if (latLng == null) {
-            throw new NullPointerException("latLng");
-        }
-        return new CameraUpdate(latLng, null, null, 0);
+        return new CameraUpdate(latLng, null, null);
     }
 
     /** Sets the zoom, keeping the target. */
     public static CameraUpdate zoomTo(float zoom) {
-        return new CameraUpdate(null, zoom, null, 0);
+        return new CameraUpdate(null, zoom, null);
     }
 
     /** Centres on the bounds at a zoom that fits them. */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        if (bounds == null) {
-            throw new NullPointerException("bounds");
-        }
-        return new CameraUpdate(null, null, bounds, padding);
+        return new CameraUpdate(null, null, bounds);
     }
 }

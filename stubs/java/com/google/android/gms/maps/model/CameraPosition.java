@@ -1,45 +1,12 @@
-// Stand-in for Google Maps' CameraPosition: where the camera looks (target), its zoom, tilt and
-// bearing.
+// Stand-in for Google Maps' CameraPosition: where the camera looks (target) and its zoom.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
     public final LatLng target;
     public final float zoom;
-    public final float tilt;
-    public final float bearing;
 
-    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-        if (target == null) {
-            throw new NullPointerException("target");
-        }
+    public CameraPosition(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
-        this.tilt = tilt;
-        this.bearing = bearing;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        if (this == other) return true;
-        if (!(other instanceof CameraPosition)) return false;
-        CameraPosition that = (CameraPosition) other;
-        return target.equals(that.target)
-                && Float.compare(zoom, that.zoom) == 0
-                && Float.compare(tilt, that.tilt) == 0
-                && Float.compare(bearing, that.bearing) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        int h = target.hashCode();
-        h = 31 * h + Float.hashCode(zoom);
-        h = 31 * h + Float.hashCode(tilt);
-        return 31 * h + Float.hashCode(bearing);
-    }
-
-    @Override
-    public String toString() {
-        return "CameraPosition(target=" + target + ", zoom=" + zoom + ", tilt=" + tilt
-                + ", bearing=" + bearing + ")";
     }
 }

@@ -13,13 +13,10 @@ public final class MapStyleOptions {
     private final String json;
 
     public MapStyleOptions(String json) {
-        if (json == null) {
-            throw new NullPointerException("json");
-        }
         this.json = json;
     }
 
-    /** Reads the raw resource's text (UTF-8); a missing id throws Resources.NotFoundException. */
+    /** Reads the raw resource's text (UTF-8). */
     public static MapStyleOptions loadRawResourceStyle(Context context, int resourceId) {
         try (InputStream in = context.getResources().openRawResource(resourceId)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -32,10 +29,5 @@ public final class MapStyleOptions {
         } catch (IOException e) {
             throw new RuntimeException("could not read map style resource " + resourceId, e);
         }
-    }
-
-    /** The style JSON as given (for tests). */
-    public String getJson() {
-        return json;
     }
 }

@@ -9,9 +9,4 @@ public class StreetViewPanoramaLocation {
         this.position = position;
         this.panoId = panoId;
     }
-
-    @Override
-    public String toString() {
-        return "StreetViewPanoramaLocation(" + panoId + ", " + position + ")";
-    }
 }

@@ -14,9 +14,6 @@ public final class RectangularBounds {
     }
 
     public static RectangularBounds newInstance(LatLng southwest, LatLng northeast) {
-        if (southwest == null || northeast == null) {
-            throw new NullPointerException("both corners are needed");
-        }
         return new RectangularBounds(southwest, northeast);
     }
 
@@ -26,10 +23,5 @@ public final class RectangularBounds {
 
     public LatLng getNortheast() {
         return northeast;
-    }
-
-    @Override
-    public String toString() {
-        return "RectangularBounds(southwest=" + southwest + ", northeast=" + northeast + ")";
     }
 }
