@@ -125,12 +125,13 @@ class MapJobsTest {
         assertEquals(4, map.markers.size)
         assertTrue(activity.isRouteSearchResults)
 
-        val before = core.returnedStations
         tap(activity, R.id.reverse_button)
         assertEquals("Manchester", activity.findViewById<EditText>(R.id.destination_1).text.toString())
         assertEquals("London", activity.findViewById<EditText>(R.id.destination_2).text.toString())
         Play.searchesDone()
-        assertTrue(core.returnedStations !== before)
+        val reversed = map.polylines.single().points
+        assertEquals(LatLng(53.4808, -2.2426), reversed.first())
+        assertArrayEquals(doubleArrayOf(51.5072, -0.1276), doubleArrayOf(reversed.last().latitude, reversed.last().longitude), 1e-9)
 
         // The phone's position as the start.
         Play.gpsFix(activity, 52.4862, -1.8904)
@@ -239,7 +240,7 @@ class MapJobsTest {
     }
 
     @Test
-    fun withoutPermissionTheAppAsksAndTheLocationButtonsWaitForAFix() {
+    fun withoutPermissionTheAppAsksAndUseMyLocationWaitsForAFixThenSearchesAroundIt() {
         val activity = ErouteHost.launch()
         val asked = shadowOf(activity).lastRequestedPermission
         assertTrue(asked.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
@@ -249,10 +250,18 @@ class MapJobsTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        Play.toFilters(activity)
         Play.gpsFix(activity, london.latitude, london.longitude)
         assertTrue(button.isEnabled)
         assertEquals(1f, button.alpha)
+        tap(activity, R.id.show_map)
+        waitUntil("sites around London") { mapOf(activity).markers.isNotEmpty() }
+
+        // The phone has moved to Leeds: "use my location" searches around the new fix.
+        Play.gpsFix(activity, 53.8008, -1.5491)
         button.performClick()
         assertEquals(activity.getString(R.string.your_location), activity.findViewById<EditText>(R.id.destination_1).text.toString())
+        waitUntil("pins around Leeds") { mapOf(activity).markers.map { it.title } == listOf("1017", "1015") }
+        assertEquals(listOf("ESSO KIRKSTALL", "BP STOURTON"), stationNames())
     }
 }

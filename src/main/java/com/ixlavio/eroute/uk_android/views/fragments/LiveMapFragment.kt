@@ -345,6 +345,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
         if (destinationLayout.visibility == View.VISIBLE) {
             val loc1 = destination1.text.toString()
             val loc2 = destination2.text.toString()
+            startPlace = endPlace.also { endPlace = startPlace }
             destination1.setText(loc2)
             destination2.setText(loc1)
             runSelection()
@@ -549,6 +550,10 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
         return mylocation!!.latitude.toString() +',' + mylocation!!.longitude.toString()
     }
     private fun fetchDestinationSearch() {
+        if (isCurrentLocation(true)) {
+            core.findSelectedFuelCard(mActivity)?.let { fetchLocationSearch(it.map) }
+            return
+        }
         locationPlace?.let {
             val card = core.findSelectedFuelCard(mActivity)
             card?.let {
