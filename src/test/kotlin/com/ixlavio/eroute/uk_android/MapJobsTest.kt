@@ -105,8 +105,8 @@ class MapJobsTest {
             asked.getDoubleArrayExtra(Autocomplete.EXTRA_LOCATION_BIAS), 0.0)
 
         assertEquals("Birmingham", activity.findViewById<EditText>(R.id.destination_1).text.toString())
-        waitUntil("sites near Birmingham") { stationNames() == listOf("ESSO TYSELEY", "TEXACO CASTLE BROMWICH") }
-        assertEquals(core.findReturnedStations().map { it.id.toString() }, mapOf(activity).markers.map { it.title })
+        waitUntil("pins near Birmingham") { mapOf(activity).markers.map { it.title } == listOf("1009", "1010") }
+        assertEquals(listOf("ESSO TYSELEY", "TEXACO CASTLE BROMWICH"), stationNames())
     }
 
     @Test
@@ -116,8 +116,10 @@ class MapJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.destination_2_layout).visibility)
         pickPlace(activity, R.id.from_button, "place-london", "London")
         pickPlace(activity, R.id.to_button, "place-manchester", "Manchester")
-        waitUntil("stations along the route") { stationNames() == listOf("TEXACO NEWPORT PAGNELL", "ESSO ARDWICK") }
         val map = mapOf(activity)
+        waitUntil("the route and its stations") {
+            map.polylines.isNotEmpty() && stationNames() == listOf("TEXACO NEWPORT PAGNELL", "ESSO ARDWICK")
+        }
         val line = map.polylines.single().points
         assertEquals(LatLng(51.5072, -0.1276), line.first())
         assertEquals(LatLng(53.4808, -2.2426), line.last())
