@@ -130,6 +130,7 @@ class FirstRunTest {
         screen<CardSelectFragment>(activity)
         (recents.getChildAt(0) as RecentCard).close.performClick()
         assertEquals(listOf("Shell CRT"), recentNames())
+        assertEquals("Shell CRT", core.findSelectedFuelCard(activity)?.localized?.get("en")?.name)
     }
 
     @Test

@@ -3,11 +3,15 @@ package com.ixlavio.eroute.uk_android
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
+import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -24,7 +28,9 @@ import com.ixlavio.eroute.uk_android.Play.waitUntil
 import com.ixlavio.eroute.uk_android.constants.Fragments
 import com.ixlavio.eroute.uk_android.constants.ReportProblemTypes
 import com.ixlavio.eroute.uk_android.views.activities.ErouteActivity
+import com.ixlavio.eroute.uk_android.views.customcomponents.RecentCard
 import com.ixlavio.eroute.uk_android.views.customcomponents.ReportProblemFilter
+import com.ixlavio.eroute.uk_android.views.fragments.CardSelectFragment
 import com.ixlavio.eroute.uk_android.views.fragments.ReportFragment1
 import com.ixlavio.eroute.uk_android.views.fragments.ReportFragment2
 import com.ixlavio.eroute.uk_android.views.fragments.StreetViewFragment
@@ -96,12 +102,21 @@ class MapJobsTest {
 
     private fun drawable(view: ImageView) = shadowOf(view.drawable).createdFromResId
 
+    /** The one report stored under the problem type. */
+    @Suppress("UNCHECKED_CAST")
+    private fun storedReport(type: ReportProblemTypes): Map<String, Any?> {
+        val reports = FirebaseDatabase.getInstance().reference.child(type.nameValue)
+        val comment = reports.child(reports.childrenKeys.single())
+        return comment.child(comment.childrenKeys.single()).storedValue as Map<String, Any?>
+    }
+
     @Test
     fun aPickedPlaceFillsTheFieldAndShowsTheNearestSites() {
         val activity = atLondon()
         val asked = pickPlace(activity, R.id.from_button, "place-birmingham", "Birmingham")
         assertEquals(Autocomplete.ACTION, asked.action)
-        assertArrayEquals(doubleArrayOf(43.464088, 29.6639106, 58.5476246, -2.8556207),
+        // South-west then north-east: the rectangle over Europe, not the rest of the globe.
+        assertArrayEquals(doubleArrayOf(43.464088, -2.8556207, 58.5476246, 29.6639106),
             asked.getDoubleArrayExtra(Autocomplete.EXTRA_LOCATION_BIAS), 0.0)
 
         assertEquals("Birmingham", activity.findViewById<EditText>(R.id.destination_1).text.toString())
@@ -226,19 +241,43 @@ class MapJobsTest {
         val reports = FirebaseDatabase.getInstance().reference.child(ReportProblemTypes.IncorrectFacilities.nameValue)
         assertTrue(reports.childrenKeys.isEmpty())
 
+        // The message is optional.
         phone.setText("0123 456789")
-        message.setText("No AdBlue pump")
         tap(activity, R.id.submit_report)
-        val comment = reports.child(reports.childrenKeys.single())
-        @Suppress("UNCHECKED_CAST")
-        val report = comment.child(comment.childrenKeys.single()).storedValue as Map<String, Any?>
+        assertEquals(R.drawable.edit_border_normal, shadowOf(message.background).createdFromResId)
+        val report = storedReport(ReportProblemTypes.IncorrectFacilities)
         assertEquals("Hauliers Ltd", report["company_name"])
         assertEquals("0123 456789", report["company_phone"])
-        assertEquals("No AdBlue pump", report["comment"])
+        assertEquals("", report["comment"])
         assertEquals("S1001", report["siteID"])
         assertEquals("Esso Truck", report["selected card"])
         assertEquals("HGV, AdBlue, Gas Oil, 24/7", report["current_facilities"])
         waitUntil("modal closed") { activity.findViewById<View>(R.id.content).visibility == View.GONE }
+    }
+
+    @Test
+    fun aReportIsStillSentAfterTheLastRecentCardWasRemoved() {
+        val activity = atLondon()
+        tap(activity, R.id.cards_button)
+        Play.chooseBrand(activity, "Esso")
+        screen<CardSelectFragment>(activity)
+        val recents = activity.findViewById<LinearLayout>(R.id.recents_active_area)
+        (recents.getChildAt(0) as RecentCard).close.performClick()
+        tap(activity, R.id.right_nav_button)
+        waitUntil("map") { activity.findViewById<View>(R.id.content).visibility == View.GONE }
+
+        val map = mapOf(activity)
+        map.tapMarker(map.markers.first { it.title == "1001" })
+        tap(activity, R.id.report_problem)
+        screen<ReportFragment1>(activity).requireView().findViewById<View>(R.id.incorrect_location_button).performClick()
+        val page = screen<ReportFragment2>(activity).requireView()
+        page.findViewById<EditText>(R.id.company_name).setText("Hauliers Ltd")
+        page.findViewById<EditText>(R.id.company_phone).setText("0123 456789")
+        page.findViewById<EditText>(R.id.optional_message).setText("The pumps are behind the shop")
+        tap(activity, R.id.submit_report)
+        val report = storedReport(ReportProblemTypes.IncorrectLocation)
+        assertEquals("-", report["selected card"])
+        assertEquals("The pumps are behind the shop", report["comment"])
     }
 
     @Test
@@ -265,5 +304,11 @@ class MapJobsTest {
         assertEquals(activity.getString(R.string.your_location), activity.findViewById<EditText>(R.id.destination_1).text.toString())
         waitUntil("pins around Leeds") { mapOf(activity).markers.map { it.title } == listOf("1017", "1015") }
         assertEquals(listOf("ESSO KIRKSTALL", "BP STOURTON"), stationNames())
+
+        // Turning the phone builds the map anew; the old map's GPS listener goes with it.
+        val locations = shadowOf(activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        activity.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, locations.locationUpdateListeners.size)
     }
 }

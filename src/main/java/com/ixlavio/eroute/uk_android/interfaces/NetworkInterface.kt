@@ -78,8 +78,8 @@ interface NetworkInterface : ServiceInterface {
 	}
 	
 	/**
-	 * The token parameter is ignored: the header always uses validToken(). startSpinner runs here
-	 * and again inside sendRequest.
+	 * The header carries the given token, validToken() by default. startSpinner runs here and again
+	 * inside sendRequest.
 	 */
 	fun sendPostNetworkRequest(url:String, body:String, mediaType: MediaType, token:String = urlConstructor.validToken()){
 		log.LogNetwork("POST: ${url}")
@@ -90,7 +90,7 @@ interface NetworkInterface : ServiceInterface {
 		sendRequest(
 				Request.Builder()
 						.url(url)
-						.addHeader("Authorization", urlConstructor.validToken())
+						.addHeader("Authorization", token)
 						.post(body.toRequestBody(mediaType))
 						.build()
 		)
@@ -102,9 +102,9 @@ interface NetworkInterface : ServiceInterface {
 		// touch views directly.
 		client.newCall(request).enqueue(object : Callback {
 			override fun onFailure(call: Call, e:IOException) {
-				// A failure with a null message calls neither handler, so the spinner keeps
-				// running.
-				e.message?.let {
+				// A failure with a null message is reported as a server error, so the spinner
+				// still stops.
+				(e.message ?: "Server Error").let {
 					log.LogError(it)
 					parseFailure(it)
 				}

@@ -24,11 +24,10 @@ data class StationModel(
     fun getAddress(): String {
         var out = ""
         if (get_address_array.isNotEmpty()) {
-            get_address_array.forEach {
+            get_address_array.forEachIndexed { index, it ->
                 out += it
-                // This compares values, not positions, so a line equal to the last one gets no
-                // separator: ["A","B","A"] gives "AB, A".
-                if (it != get_address_array.last()) {
+                // Every line but the last is followed by a separator.
+                if (index != get_address_array.lastIndex) {
                     out += ", "
                 }
             }

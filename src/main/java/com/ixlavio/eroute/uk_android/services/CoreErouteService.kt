@@ -194,7 +194,9 @@ class CoreErouteService : ServiceInterface {
 
     fun removeRecentCard(id: Int) {
         val tempList: ArrayList<FuelCard> = fetchFavouriteCards()
-        // Both slots are cleared first, so removing the only favourite leaves no selected card.
+        // Both slots are cleared first, so removing the only favourite leaves no selected card. The
+        // cached card is dropped too, so findSelectedFuelCard reads the slot written below.
+        selectedCard = null
         settings.writeInt(SettingsKeys.SelectedCard, -1)
         settings.writeInt(SettingsKeys.SecondaryCard, -1)
 

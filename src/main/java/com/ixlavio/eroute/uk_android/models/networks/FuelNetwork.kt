@@ -15,9 +15,10 @@ data class FuelNetwork(
     ): Int {
         // Any lookup failure also falls back to the generic logo_other drawable.
         return try {
-            // Looks up the drawable named "logo_" plus image; a null context gives null here.
+            // Looks up the drawable named "logo_" plus image; a null context gives null here, and
+            // a missing drawable gives 0.
             val resource =  activity?.resources?.getIdentifier("logo_$image", "drawable", activity.packageName)
-            resource ?: R.drawable.logo_other
+            resource?.takeIf { it != 0 } ?: R.drawable.logo_other
         } catch (ex: Exception) {
             R.drawable.logo_other
         }

@@ -813,7 +813,7 @@ class ErouteActivity : AppCompatActivity(),
      */
     fun isConnected(): Boolean {
         val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        return cm.activeNetworkInfo != null
+        return cm.activeNetworkInfo?.isConnected == true
     }
 
     override fun onRequestPermissionsResult(

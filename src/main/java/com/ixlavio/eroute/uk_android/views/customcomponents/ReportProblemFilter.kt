@@ -70,7 +70,7 @@ class ReportProblemFilter : ConstraintLayout {
         }
 
         // The suffix picks the variant drawable, e.g. "_blue" for on; a missing variant gives 0,
-        // which still passes the > -1 check in setBG.
+        // which fails the > 0 check in setBG, so the base image stays.
         availableImage = filter.image.getImageResource(activity, filter.prefix, "_blue")
         unavailableImage = filter.image.getImageResource(activity, filter.prefix, "_unavailable")
 
@@ -107,7 +107,7 @@ class ReportProblemFilter : ConstraintLayout {
             if (currentFilter.state)
             {
                 // In the on state
-                if (availableImage > -1) {
+                if (availableImage > 0) {
                     image.setImageResource(availableImage)
                 }
                 badge.setImageResource(R.drawable.ic_filter_tick)
@@ -116,7 +116,7 @@ class ReportProblemFilter : ConstraintLayout {
             }
             else
             {
-                if (unavailableImage > -1) {
+                if (unavailableImage > 0) {
                     image.setImageResource(unavailableImage)
                 }
                 // In the off state

@@ -98,6 +98,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
     lateinit var toButton: Button
     lateinit var fromButton: Button
     var mylocation: Location? = null
+    var locationListener: LocationListener? = null
     var locationPlace:Place? = null
     var startPlace:Place? = null
     var endPlace:Place? = null
@@ -312,14 +313,14 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
         // is used.
         val isAsia = countries.contains("malaysia") || countries.contains("singapore")
         var northEast = if (isAsia){
-            LatLng(11.3595253, 86.0481939)
+            LatLng(11.3595253, 104.065772)
         } else {
-            LatLng(58.5476246, -2.8556207)
+            LatLng(58.5476246, 29.6639106)
         }
         var southWest = if (isAsia){
-            LatLng(8.2420481, 104.065772)
+            LatLng(8.2420481, 86.0481939)
         } else {
-            LatLng(43.464088, 29.6639106)
+            LatLng(43.464088, -2.8556207)
         }
 
         // RectangularBounds takes the south-west corner first and the north-east corner second.
@@ -870,6 +871,9 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
             ) {
                 return
             }
+            // A listener registered before is removed, so one listener at most gets the updates.
+            locationListener?.let { locationManager.removeUpdates(it) }
+            locationListener = mylistener
             locationManager.requestLocationUpdates(
                 LocationManager.GPS_PROVIDER,
                 MIN_TIME_BW_UPDATES,
@@ -909,11 +913,11 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
         ) {
         }
         init {
-            // The listener starts with an empty location named "me". It has not been set by any
-            // fix yet, but because it is non-null the current-location buttons are not dimmed.
-            mylocation = Location("me")
-            mylocation!!.longitude
-            mylocation!!.latitude
+            // The listener starts with the last fix the app holds, or none before the first fix,
+            // so no made-up position is used as the device's.
+            mylocation = core.location
+            mylocation?.longitude
+            mylocation?.latitude
         }
     }
     fun refreshFields(){
@@ -977,5 +981,11 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
     }
 
     private fun zoomToLocation(useActualLocation: Boolean) {}
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The GPS listener registered for this view goes with it.
+        locationListener?.let { (context?.getSystemService(Context.LOCATION_SERVICE) as LocationManager?)?.removeUpdates(it) }
+    }
 
 }

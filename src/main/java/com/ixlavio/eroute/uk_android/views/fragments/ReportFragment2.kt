@@ -153,8 +153,7 @@ class ReportFragment2: BaseFragment(), FilterInterface {
 		// validation
 		val fields = arrayOf(
 			this.companyName,
-			this.companyPhone,
-			this.optionalMessage
+			this.companyPhone
 		)
 
 		fields.forEach { editText ->
@@ -167,19 +166,18 @@ class ReportFragment2: BaseFragment(), FilterInterface {
 
 		}
 
-		// Nothing is sent and the modal stays open while any of the three fields is blank. Every
-		// field is re-marked on each tap, so a corrected field loses its error border.
+		// Nothing is sent and the modal stays open while the company name or phone is blank. Both
+		// are re-marked on each tap, so a corrected field loses its error border.
 		if (error) { return }
 
 
 		val problemType = this.core.selectedReportType
-		val selectedCard = this.core.selectedCard!!
-		// This throws if no card is selected or the card has no "en" entry. A missing name becomes
-		// "-".
-		val cardName = selectedCard.localized["en"]!!.name?: "-"
+		val selectedCard = this.core.selectedCard
+		// With no card selected, or a card without an "en" entry or name, the card name is "-".
+		val cardName = selectedCard?.localized?.get("en")?.name?: "-"
 		val selectedStation = this.core.selectedStation!!
-		// Validation has already rejected blank text, so the "-" fallbacks here are never reached
-		// from this page.
+		// The texts are never null, so the "-" fallbacks here are not reached from this page; an
+		// empty optional message is sent as an empty comment.
 		val optionalMessage = this.optionalMessage.text?.toString() ?: "-"
 		val companyName = this.companyName.text?.toString() ?: "-"
 		val companyPhone = this.companyPhone.text?.toString() ?: "-"

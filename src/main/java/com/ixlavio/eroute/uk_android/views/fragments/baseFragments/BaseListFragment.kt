@@ -56,9 +56,9 @@ abstract class BaseListFragment : ListFragment(), NetworkInterface, ActivityInte
         super.onResume()
         this.completeFragmentCreation()
         this.sendScreenName()
-        // The adapter is cleared on every resume, after navigation and screen reporting, so each
-        // list starts empty and any adapter set before resume is dropped.
-        this.listView.adapter = null
+        // The list view is given the fragment's adapter again on every resume, after navigation
+        // and screen reporting, so an adapter set before resume stays shown.
+        this.listView.adapter = this.listAdapter
     }
 
     fun sendScreenName() {

@@ -52,7 +52,7 @@ open class BaseStreetViewFragment : SupportStreetViewPanoramaFragment(), OnStree
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
     {
-        super.onCreateView(inflater, container, savedInstanceState)
+        val view = super.onCreateView(inflater, container, savedInstanceState)
 
         // The spinner needs an attached activity; it stays on until the panorama changes or no
         // position is set.
