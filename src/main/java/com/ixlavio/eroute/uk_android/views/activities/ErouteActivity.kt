@@ -2,6 +2,7 @@ package com.ixlavio.eroute.uk_android.views.activities
 
 import android.app.AlertDialog
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
@@ -26,6 +27,7 @@ import com.ixlavio.eroute.uk_android.constants.Fragments
 import com.ixlavio.eroute.uk_android.constants.SettingsConstants
 import com.ixlavio.eroute.uk_android.constants.Transitions
 import com.ixlavio.eroute.uk_android.helpers.CountryHelper
+import com.ixlavio.eroute.uk_android.helpers.MY_PERMISSIONS_REQUEST_LOCATION_SERVICES
 import com.ixlavio.eroute.uk_android.interfaces.AlertResponseInterface
 import com.ixlavio.eroute.uk_android.interfaces.MapInterface
 import com.ixlavio.eroute.uk_android.interfaces.RecentCardInterface
@@ -111,7 +113,7 @@ class ErouteActivity : AppCompatActivity(),
          * Change colours
          *
          */
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val colour = ContextCompat.getColor(this, R.color.standard_radius_blue_0591e5)
             window.statusBarColor = colour
             window.navigationBarColor = colour
@@ -822,12 +824,11 @@ class ErouteActivity : AppCompatActivity(),
         grantResults: IntArray
     ) {
         when (requestCode) {
-            // Grant results are checked only for the first permission in the request. A value of 0
-            // means it was granted.
-            Constants.LOCATION_REQUEST, 2 -> {
+            // Grant results are checked only for the first permission in the request.
+            Constants.LOCATION_REQUEST, MY_PERMISSIONS_REQUEST_LOCATION_SERVICES -> {
 
                 if (grantResults.isNotEmpty()
-                    && grantResults[0] == 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 ) {
                     (supportFragmentManager.findFragmentByTag(Fragments.Live_Map.name) as? LiveMapFragment)?.getUserLocation()
                 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.animation.Animation
 import com.airbnb.lottie.LottieAnimationView
 import com.ixlavio.eroute.uk_android.R
+import com.ixlavio.eroute.uk_android.constants.Constants
 import com.ixlavio.eroute.uk_android.constants.Fragments
 import com.ixlavio.eroute.uk_android.constants.Transitions
 import com.ixlavio.eroute.uk_android.views.fragments.baseFragments.BaseFragment
@@ -60,7 +61,7 @@ class SplashFragment : BaseFragment() {
                         if (isFirstRun()) navigateTo(Fragments.CountrySelector, Transitions.None)
                         else forceModalClosed(false)
                     }
-                }, 1000)
+                }, Constants.MILLISECONDS_PER_SECOND.toLong())
             }
 
             override fun onAnimationRepeat(animation: Animation?) {
