@@ -247,7 +247,7 @@ class ErouteActivity : AppCompatActivity(),
             .beginTransaction()
             .replace(
                 R.id.map_fragment,
-                fragment as Fragment,
+                fragment,
                 Fragments.Live_Map.name
             ).addToBackStack(
                 Fragments.Live_Map.name

@@ -34,8 +34,8 @@ class SelectCardAdapter(
             pConvertView = mActivity.layoutInflater.inflate(R.layout.list_available_cards, null)
             // set up the ViewHolder and store it as a tag for later use
             val viewHolder = ViewHolder().apply {
-                this.cardName = pConvertView.findViewById(R.id.card_name) as TextView
-                this.cardImage = pConvertView.findViewById(R.id.card_image) as ImageView
+                this.cardName = pConvertView.findViewById(R.id.card_name)
+                this.cardImage = pConvertView.findViewById(R.id.card_image)
             }
             pConvertView.tag = viewHolder
         }

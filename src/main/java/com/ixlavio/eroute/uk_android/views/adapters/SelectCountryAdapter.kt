@@ -33,9 +33,9 @@ class SelectCountryAdapter(private val mActivity: Activity,
             // set up the ViewHolder and store it as a tag for later use
 
             val viewHolder = ViewHolder().apply {
-                countryName = priorConvertView.findViewById(R.id.select_country_name) as TextView
-                countryFlag = priorConvertView.findViewById(R.id.select_country_flag) as ImageView
-                countryArrow = priorConvertView.findViewById(R.id.select_country_arrow) as ImageView
+                countryName = priorConvertView.findViewById(R.id.select_country_name)
+                countryFlag = priorConvertView.findViewById(R.id.select_country_flag)
+                countryArrow = priorConvertView.findViewById(R.id.select_country_arrow)
             }
 
             priorConvertView.tag = viewHolder

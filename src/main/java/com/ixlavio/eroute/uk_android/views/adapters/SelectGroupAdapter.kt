@@ -32,9 +32,9 @@ class SelectGroupAdapter(private val mActivity: Activity, values: List<FuelNetwo
             // set up the ViewHolder and store it as a tag for later use
 
             val viewHolder = ViewHolder().apply {
-                groupName = view.findViewById(R.id.fuel_name) as TextView
-                groupImage =  view.findViewById(R.id.fuel_logo) as ImageView
-                wideGroupImage = view.findViewById(R.id.wide_fuel_logo) as ImageView
+                groupName = view.findViewById(R.id.fuel_name)
+                groupImage =  view.findViewById(R.id.fuel_logo)
+                wideGroupImage = view.findViewById(R.id.wide_fuel_logo)
             }
 
             view.tag = viewHolder

@@ -30,9 +30,9 @@ class SelectSiteAdapter(private val mActivity: Activity,
             // set up the ViewHolder and store it as a tag for later use
 
             val viewHolder = ViewHolder().apply {
-                name = view.findViewById(R.id.select_station_name) as TextView
-                network = view.findViewById(R.id.select_brand_name) as TextView
-                distance = view.findViewById(R.id.select_distance) as TextView
+                name = view.findViewById(R.id.select_station_name)
+                network = view.findViewById(R.id.select_brand_name)
+                distance = view.findViewById(R.id.select_distance)
             }
 
             view.tag = viewHolder

@@ -32,7 +32,7 @@ class ChangeCountryView : LinearLayout {
         val inflater = LayoutInflater.from(context)
         // Inflated with attachToRoot false so the returned view is the layout root itself, letting
         // the child views be looked up before addView attaches it.
-        val v = inflater.inflate(com.ixlavio.eroute.uk_android.R.layout.change_country_button, this, false)
+        val v = inflater.inflate(R.layout.change_country_button, this, false)
         image = v.findViewById(R.id.mini_flag)
         text = v.findViewById(R.id.change_text)
         val selectedCountry = CoreErouteService.getInstance().findSelectedCountry()

@@ -90,13 +90,12 @@ class GroupSelectFragment : BaseFragment() {
 	}
 
 	fun gridViewClickListener(l: AdapterView<*>, v: View, position: Int, id: Long) {
-		val o = l.getItemAtPosition(position)
+		val network = l.getItemAtPosition(position)
 		// Items that are not FuelNetwork are ignored, so a click on them neither changes the
 		// selection nor navigates.
-		if (o as? FuelNetwork != null) {
-			val net = o as FuelNetwork
-			core.selectedGroup = net.id
-			core.selectedGroupObject = net
+		if (network is FuelNetwork) {
+			core.selectedGroup = network.id
+			core.selectedGroupObject = network
 			navigateTo(Fragments.CardFragment)
 		}
 	}

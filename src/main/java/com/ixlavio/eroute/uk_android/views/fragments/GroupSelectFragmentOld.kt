@@ -30,11 +30,10 @@ class GroupSelectFragmentOld : BaseListFragment() {
 
     override fun onListItemClick(l: ListView, v: View, position: Int, id: Long) {
         super.onListItemClick(l, v, position, id)
-	    val o = listAdapter?.getItem(position)
-		if (o as? FuelNetwork != null) {
-			val net = o as FuelNetwork
-			core.selectedGroup = net.id
-			core.selectedGroupObject = net
+	    val network = listAdapter?.getItem(position)
+		if (network is FuelNetwork) {
+			core.selectedGroup = network.id
+			core.selectedGroupObject = network
 			navigateTo(Fragments.CardFragment)
 		}
 

@@ -1,6 +1,5 @@
 package com.ixlavio.eroute.uk_android.views.fragments
 
-import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -194,7 +193,7 @@ class ReportFragment2: BaseFragment(), FilterInterface {
 	fun onResume() {
 		super.onResume()
 
-		val analytics = FirebaseAnalytics.getInstance(this.mActivity!! as Context)
+		val analytics = FirebaseAnalytics.getInstance(this.mActivity!!)
 		analytics?.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW) {
 			this.param(FirebaseAnalytics.Param.SCREEN_NAME, "report_problem_2")
 			this.param(FirebaseAnalytics.Param.SCREEN_CLASS, "report_problem_2_fragment")

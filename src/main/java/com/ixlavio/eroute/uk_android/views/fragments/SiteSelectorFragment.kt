@@ -22,10 +22,9 @@ class SiteSelectorFragment: BaseListFragment() {
 
     override fun onListItemClick(l: ListView, v: View, position: Int, id: Long) {
         super.onListItemClick(l, v, position, id)
-	    val o = listAdapter?.getItem(position)
+	    val station = listAdapter?.getItem(position)
 		// Only StationModel items act on a click; any other item is ignored.
-		if (o as? StationModel != null) {
-			val station = o as StationModel
+		if (station is StationModel) {
 			core.selectedStation = station
 			navigateTo(Fragments.Live_Map)
 		}

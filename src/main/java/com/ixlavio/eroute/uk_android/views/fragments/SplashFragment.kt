@@ -41,8 +41,8 @@ class SplashFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         val view = inflater.inflate(R.layout.fragment_splash, container, false)
-        // The layout must contain a LottieAnimationView with this id, or the cast throws.
-        animationView = view?.findViewById<LottieAnimationView>(R.id.splash_view) as LottieAnimationView
+        // The layout must contain a LottieAnimationView with this id, or this line throws.
+        animationView = view.findViewById(R.id.splash_view)
 
         // The listener implements both animator and view-animation callbacks, but only the
         // Animator end callback moves the app on; the rest only log.

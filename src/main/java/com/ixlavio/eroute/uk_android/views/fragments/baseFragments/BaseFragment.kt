@@ -17,7 +17,6 @@ import com.ixlavio.eroute.uk_android.constants.AlertType
 import com.ixlavio.eroute.uk_android.constants.Fragments
 import com.ixlavio.eroute.uk_android.constants.Transitions
 import com.ixlavio.eroute.uk_android.interfaces.ActivityInterface
-import com.ixlavio.eroute.uk_android.interfaces.AlertResponseInterface
 import com.ixlavio.eroute.uk_android.interfaces.NetworkInterface
 import com.ixlavio.eroute.uk_android.views.activities.ErouteActivity
 
@@ -225,9 +224,7 @@ abstract class BaseFragment : Fragment(), NetworkInterface, ActivityInterface {
      * @param negative The Negative Button
      */
     fun showAlert(alertTextToShow: Int, @StringRes positive: Int = R.string.ok, @StringRes negative: Int = -1) {
-        // The fragment must also implement AlertResponseInterface, or this cast throws a
-        // ClassCastException.
-        mActivity?.showAlert(this as AlertResponseInterface, alertTextToShow, positive, negative)
+        mActivity?.showAlert(this, alertTextToShow, positive, negative)
     }
 
     /**
@@ -237,8 +234,7 @@ abstract class BaseFragment : Fragment(), NetworkInterface, ActivityInterface {
      * @param negative The Negative Button
      */
     fun showAlert(alertTextToShow: String, @StringRes positive: Int = R.string.ok, @StringRes negative: Int = -1) {
-        // Same rule as the resource version: the fragment must implement AlertResponseInterface.
-        mActivity?.showAlert(this as AlertResponseInterface, alertTextToShow, positive, negative)
+        mActivity?.showAlert(this, alertTextToShow, positive, negative)
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.ixlavio.eroute.uk_android.views.fragments.baseFragments
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -47,7 +46,7 @@ abstract class BaseListFragment : ListFragment(), NetworkInterface, ActivityInte
 
         // Display settings are filled once, by whichever screen is created first; later screens
         // skip this while screenInitialised stays set.
-        if (!this.display.screenInitialised) this.display.updateDisplaySettings(mActivity as Activity)
+        if (!this.display.screenInitialised) this.display.updateDisplaySettings(mActivity!!)
 
         return view
     }

@@ -1,6 +1,5 @@
 package com.ixlavio.eroute.uk_android.views.fragments.baseFragments
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -22,7 +21,6 @@ import com.ixlavio.eroute.uk_android.constants.AlertType
 import com.ixlavio.eroute.uk_android.constants.Fragments
 import com.ixlavio.eroute.uk_android.constants.Transitions
 import com.ixlavio.eroute.uk_android.interfaces.ActivityInterface
-import com.ixlavio.eroute.uk_android.interfaces.AlertResponseInterface
 import com.ixlavio.eroute.uk_android.interfaces.NetworkInterface
 import com.ixlavio.eroute.uk_android.views.activities.ErouteActivity
 
@@ -244,15 +242,14 @@ abstract class BaseMapFragment() : SupportMapFragment(), NetworkInterface, Activ
     //alerts
     fun showAlert(alertTextToShow: Int, positive: Int = R.string.ok, negative: Int = -1) {
         if (mActivity != null) {
-            // The cast throws unless the concrete subclass implements AlertResponseInterface. A
-            // negative value of -1 is passed through for the negative button.
-            mActivity?.showAlert(this as AlertResponseInterface, alertTextToShow, positive, negative)
+            // A negative value of -1 is passed through for the negative button.
+            mActivity?.showAlert(this, alertTextToShow, positive, negative)
         }
     }
 
     fun showAlert(alertTextToShow: String, positive: Int = R.string.ok, negative: Int = -1) {
         if (mActivity != null) {
-            mActivity?.showAlert(this as AlertResponseInterface, alertTextToShow, positive, negative)
+            mActivity?.showAlert(this, alertTextToShow, positive, negative)
         }
     }
 
@@ -276,7 +273,7 @@ abstract class BaseMapFragment() : SupportMapFragment(), NetworkInterface, Activ
         mapView?.uiSettings?.isZoomControlsEnabled = false
         // mActivity is set in onAttach, which runs before the map can be ready, so the style
         // resource loads from the attached activity.
-        mapView?.setMapStyle(MapStyleOptions.loadRawResourceStyle(mActivity as Context, R.raw.map_style))
+        mapView?.setMapStyle(MapStyleOptions.loadRawResourceStyle(mActivity!!, R.raw.map_style))
         mapView?.setOnCameraIdleListener {
             if (mapView != null) {
                 // Zoom levels below 6 are not kept. The overview zoom of 5 that ClearMap sets
@@ -306,7 +303,7 @@ abstract class BaseMapFragment() : SupportMapFragment(), NetworkInterface, Activ
         // Display settings are initialised only once, by the first map fragment whose view is
         // created.
         if (!display.screenInitialised) {
-            display.updateDisplaySettings(mActivity as Activity)
+            display.updateDisplaySettings(mActivity!!)
         }
 
         return layout

@@ -18,7 +18,6 @@ import com.ixlavio.eroute.uk_android.constants.AlertType
 import com.ixlavio.eroute.uk_android.constants.Fragments
 import com.ixlavio.eroute.uk_android.constants.Transitions
 import com.ixlavio.eroute.uk_android.interfaces.ActivityInterface
-import com.ixlavio.eroute.uk_android.interfaces.AlertResponseInterface
 import com.ixlavio.eroute.uk_android.interfaces.ServiceInterface
 import com.ixlavio.eroute.uk_android.views.activities.ErouteActivity
 
@@ -171,12 +170,12 @@ open class BaseStreetViewFragment : SupportStreetViewPanoramaFragment(), OnStree
 
     fun showAlert(alertTextToShow: Int, positive: Int = R.string.ok, negative: Int = -1)
     {
-        mActivity?.showAlert(this as AlertResponseInterface, alertTextToShow, positive, negative)
+        mActivity?.showAlert(this, alertTextToShow, positive, negative)
     }
 
     fun showAlert(alertTextToShow: String, positive: Int = R.string.ok, negative: Int = -1)
     {
-        mActivity?.showAlert(this as AlertResponseInterface, alertTextToShow, positive, negative)
+        mActivity?.showAlert(this, alertTextToShow, positive, negative)
     }
 
     override fun positiveClicked()
