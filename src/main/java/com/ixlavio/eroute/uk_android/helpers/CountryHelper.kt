@@ -1,8 +1,5 @@
 package com.ixlavio.eroute.uk_android.helpers
 
-import com.google.gson.GsonBuilder
-import com.ixlavio.eroute.uk_android.communications.gsonTypes.IntTypeAdapter
-import com.ixlavio.eroute.uk_android.communications.gsonTypes.StringTypeAdapter
 import com.ixlavio.eroute.uk_android.interfaces.ServiceInterface
 import com.ixlavio.eroute.uk_android.models.networks.BaseCountryList
 import com.ixlavio.eroute.uk_android.models.networks.Country
@@ -360,14 +357,6 @@ object CountryHelper : ServiceInterface {
                 fuelMapsList
             )
         )
-
-        // Builds a Gson instance that uses the app's own adapters for every Int and String field,
-        // and writes indented JSON because of setPrettyPrinting.
-        val gson = GsonBuilder()
-            .registerTypeAdapter(Int::class.java, IntTypeAdapter())
-            .registerTypeAdapter(String::class.java, StringTypeAdapter())
-            .setPrettyPrinting()
-            .create()
     }
 
     // Calling this forces the object's init block to run.

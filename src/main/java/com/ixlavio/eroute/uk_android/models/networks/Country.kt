@@ -33,8 +33,7 @@ data class Country(
     fun getFlagResource(activity: Activity?): Int {
         if (activity == null) return R.drawable.flag_shadow
         return try {
-            val conts = activity.resources
-            conts.getIdentifier("flag_$flag", "drawable", activity.packageName)
+            activity.resources.getIdentifier("flag_$flag", "drawable", activity.packageName)
         } catch (e: Exception) {
             R.drawable.flag_shadow
         }

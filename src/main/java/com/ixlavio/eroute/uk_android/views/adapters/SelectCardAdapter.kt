@@ -45,10 +45,9 @@ class SelectCardAdapter(
         // get the TextView from the ViewHolder and then set the text (item name) for the entry
         // in the ListView
         val holder = pConvertView?.tag as ViewHolder
-        val res = mActivity.resources
         // language_qualifier is a string resource, so its value follows the active locale and
         // picks the matching localized entry.
-        val qualifier = res.getString(R.string.language_qualifier)
+        val qualifier = mActivity.resources.getString(R.string.language_qualifier)
 
         // When the card has no entry for this qualifier, nothing is set and the row's views keep
         // their current contents.

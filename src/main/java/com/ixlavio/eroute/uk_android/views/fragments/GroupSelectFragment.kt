@@ -58,7 +58,6 @@ class GroupSelectFragment : BaseFragment() {
 	override fun onResume() {
 		super.onResume()
 		val act = mActivity
-		val cc: ChangeCountryView
 		if (act != null) {
 			val country = core.findSelectedCountry()
 			if (country != null) {
@@ -84,8 +83,7 @@ class GroupSelectFragment : BaseFragment() {
 		countryButton.removeAllViews()
 		// With no context the method returns here, leaving countryButton emptied by the line
 		// above.
-		cc = ChangeCountryView(context ?: return)
-		countryButton.addView(cc, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+		countryButton.addView(ChangeCountryView(context ?: return), LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
 
 	}
 

@@ -916,8 +916,6 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
             // The listener starts with the last fix the app holds, or none before the first fix,
             // so no made-up position is used as the device's.
             mylocation = core.location
-            mylocation?.longitude
-            mylocation?.latitude
         }
     }
     fun refreshFields(){
@@ -975,7 +973,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
             it.alpha = if (mylocation == null) 0.5F else 1F
             // A button is enabled exactly when it is fully opaque, which happens once a location
             // is held.
-            it.isEnabled = !(it.alpha != 1F)
+            it.isEnabled = it.alpha == 1F
         }
 
     }

@@ -33,7 +33,6 @@ class TestFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         // Inflated without attaching; the fragment manager adds the view to the container.
-        val view = inflater.inflate(R.layout.testlayout, container, false)
-        return view
+        return inflater.inflate(R.layout.testlayout, container, false)
     }
 }
