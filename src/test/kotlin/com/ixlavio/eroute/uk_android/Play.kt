@@ -57,7 +57,7 @@ object Play {
             selectedGroupObject = null
             location = null
             selectedNetworkFilters = ArrayList()
-            selectedFacilitiyFilters = ArrayList()
+            selectedFacilityFilters = ArrayList()
             selectedNetworkOptionFilters = ArrayList()
         }
     }

@@ -11,11 +11,11 @@ import com.ixlavio.eroute.uk_android.R
 fun String.getImageResource(activity: Context?, prefix: String = "", suffix: String = ""): Int{
     if(activity != null) {
         try {
-            var x = activity.resources.getIdentifier(prefix + this + suffix, "drawable", activity.getPackageName())
-            if (x == 0) {
+            var identifier = activity.resources.getIdentifier(prefix + this + suffix, "drawable", activity.getPackageName())
+            if (identifier == 0) {
                 print("missing $this")
             }
-            return x
+            return identifier
         }
         catch (e:Exception){
             print("missing image \"$prefix$this$suffix\"")

@@ -41,7 +41,7 @@ class CoreErouteService : ServiceInterface {
     var selectedReportType: ReportProblemTypes = ReportProblemTypes.OtherProblem
     var returnedStations = ArrayList<StationModel>()
     var selectedNetworkFilters = ArrayList<String>()
-    var selectedFacilitiyFilters = ArrayList<String>()
+    var selectedFacilityFilters = ArrayList<String>()
     var selectedNetworkOptionFilters = ArrayList<String>()
 
     /**
@@ -339,7 +339,7 @@ class CoreErouteService : ServiceInterface {
 
             // generate facilities parameters
             var facilityIDs = ""
-            selectedFacilitiyFilters.forEach {
+            selectedFacilityFilters.forEach {
                 this.getFacilityIDWithName(it)?.let { ID ->
                     if (facilityIDs.isNotEmpty()) {
                         facilityIDs += ",$ID"

@@ -197,11 +197,11 @@ class CardSelectFragment : BaseListFragment(), RecentCardInterface {
             }
 
             val firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
-            var bundle = ParametersBuilder()
+            var parameters = ParametersBuilder()
 
-            bundle.param(FirebaseAnalytics.Param.SCREEN_NAME, "card_selection")
-            bundle.param(FirebaseAnalytics.Param.SCREEN_CLASS, "card_selection_fragment")
-            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle.bundle)
+            parameters.param(FirebaseAnalytics.Param.SCREEN_NAME, "card_selection")
+            parameters.param(FirebaseAnalytics.Param.SCREEN_CLASS, "card_selection_fragment")
+            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, parameters.bundle)
         }
 
         // add to header listview change country button
@@ -320,11 +320,11 @@ class CardSelectFragment : BaseListFragment(), RecentCardInterface {
         super.parseSuccess(response)
 
         try {
-            val message = gson.fromJson(response, MapBaseModel::class.java)
+            val mapConfig = gson.fromJson(response, MapBaseModel::class.java)
 
-            if (message != null){
+            if (mapConfig != null){
 
-                core.currentMapConfig = message
+                core.currentMapConfig = mapConfig
                 // Keeps the raw JSON so the config can be reparsed later without a network call.
                 settings.writeString(SettingsConstants.SettingsKeys.MapConfig, response)
                 mActivity?.navigateToFragment(Fragments.FilterFragment)

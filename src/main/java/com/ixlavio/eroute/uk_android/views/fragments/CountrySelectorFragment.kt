@@ -75,11 +75,11 @@ class CountrySelectorFragment : BaseListFragment() {
             setListAdapter(SelectCountryAdapter(it, core.baseCountries.countries))
 
             val firebaseAnalytics = FirebaseAnalytics.getInstance(it)
-            var bundle = ParametersBuilder()
+            var parameters = ParametersBuilder()
 
-            bundle.param(FirebaseAnalytics.Param.SCREEN_NAME, "country_selection")
-            bundle.param(FirebaseAnalytics.Param.SCREEN_CLASS, "country_selection_fragment")
-            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle.bundle)
+            parameters.param(FirebaseAnalytics.Param.SCREEN_NAME, "country_selection")
+            parameters.param(FirebaseAnalytics.Param.SCREEN_CLASS, "country_selection_fragment")
+            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, parameters.bundle)
         }
 
     }

@@ -119,9 +119,9 @@ class FiltersFragment : BaseFragment(), FilterInterface {
         this.changeCardButton.setOnClickListener {
             // A country with groups goes to the group list first; with no selected country the tap
             // does nothing.
-            val card = core.findSelectedCountry()
+            val country = core.findSelectedCountry()
 
-            card?.let {
+            country?.let {
                 if (it.groups.isNotEmpty()) {
                     navigateTo(Fragments.GroupFragment)
 
@@ -230,15 +230,15 @@ class FiltersFragment : BaseFragment(), FilterInterface {
     fun createFacilities(){
         val lang = Locale.getDefault().language
 
-        core.selectedFacilitiyFilters = settings.readStringList(SettingsConstants.SettingsKeys.FacilityFilters)
+        core.selectedFacilityFilters = settings.readStringList(SettingsConstants.SettingsKeys.FacilityFilters)
         facilityFilters.clear()
         // The selection check looks for the id "247", the string updateFilter saves.
-        facilityFilters.add(FilterModel("247", "247_blue", "ic_", false,  core.selectedFacilitiyFilters.contains("247")))
+        facilityFilters.add(FilterModel("247", "247_blue", "ic_", false,  core.selectedFacilityFilters.contains("247")))
         // Uses a language-specific HGV icon only for languages listed in supportedLanguages,
         // falling back to the plain one.
-        facilityFilters.add(FilterModel("hgv", if (supportedLanguages.contains(lang)) "hgv_blue_$lang" else "hgv_blue", "ic_", false,  core.selectedFacilitiyFilters.contains("hgv")))
-        facilityFilters.add(FilterModel("adblue", "adblue_blue", "ic_", false,  core.selectedFacilitiyFilters.contains("adblue")))
-        facilityFilters.add(FilterModel("gasoil", "gasoil_blue", "ic_", false,  core.selectedFacilitiyFilters.contains("gasoil")))
+        facilityFilters.add(FilterModel("hgv", if (supportedLanguages.contains(lang)) "hgv_blue_$lang" else "hgv_blue", "ic_", false,  core.selectedFacilityFilters.contains("hgv")))
+        facilityFilters.add(FilterModel("adblue", "adblue_blue", "ic_", false,  core.selectedFacilityFilters.contains("adblue")))
+        facilityFilters.add(FilterModel("gasoil", "gasoil_blue", "ic_", false,  core.selectedFacilityFilters.contains("gasoil")))
         // The list was just given four entries, so this branch is never taken.
         if (facilityFilters.size == 0) {
             facilitiesTitle.visibility = View.GONE
@@ -280,10 +280,10 @@ class FiltersFragment : BaseFragment(), FilterInterface {
                 core.selectedNetworkFilters.add(filter.id)
             }
         }
-        core.selectedFacilitiyFilters.clear()
+        core.selectedFacilityFilters.clear()
         facilityFilters.forEach { filter->
             if (filter.state || filter.locked) {
-                core.selectedFacilitiyFilters.add(filter.id)
+                core.selectedFacilityFilters.add(filter.id)
             }
         }
         core.selectedNetworkOptionFilters.clear()
@@ -295,7 +295,7 @@ class FiltersFragment : BaseFragment(), FilterInterface {
         // Writing after all three lists are rebuilt keeps the stored settings equal to what core
         // now holds.
         settings.writeStringList(SettingsConstants.SettingsKeys.NetworkFilters, core.selectedNetworkFilters)
-        settings.writeStringList(SettingsConstants.SettingsKeys.FacilityFilters, core.selectedFacilitiyFilters)
+        settings.writeStringList(SettingsConstants.SettingsKeys.FacilityFilters, core.selectedFacilityFilters)
         settings.writeStringList(SettingsConstants.SettingsKeys.NetworkOptionFilters, core.selectedNetworkOptionFilters)
     }
     //endregion

@@ -76,11 +76,11 @@ class GDPRFragment : BaseFragment() {
         }
 
             val firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
-            var bundle = ParametersBuilder()
+            var parameters = ParametersBuilder()
 
-            bundle.param(FirebaseAnalytics.Param.SCREEN_NAME, "gdpr")
-            bundle.param(FirebaseAnalytics.Param.SCREEN_CLASS, "gdpr_fragment")
-            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle.bundle)
+            parameters.param(FirebaseAnalytics.Param.SCREEN_NAME, "gdpr")
+            parameters.param(FirebaseAnalytics.Param.SCREEN_CLASS, "gdpr_fragment")
+            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, parameters.bundle)
 
         webView.webViewClient = object : WebViewClient(){
             // This deprecated overload is only called on older platform versions; newer ones call

@@ -358,10 +358,10 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
         mapView?.setOnCameraMoveStartedListener(this)
     }
 
-    override fun onCameraMoveStarted(gesture: Int) {
+    override fun onCameraMoveStarted(reason: Int) {
         // Only moves the user drags start the "search this area" offer. Moves started by
         // animateCamera from a pin tap or zoom-to-fit do not show the button.
-        if (gesture == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
+        if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
             searchAreaButton.visibility = View.VISIBLE
         }
     }
@@ -515,7 +515,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
     private fun fetchRouteSearch() {
         // The search is skipped when both fields hold the same text. This also covers both fields
         // reading as the current location.
-        val confirmed1 = destination1.text.toString() == destination2.text.toString()
+        val sameText = destination1.text.toString() == destination2.text.toString()
         // A field showing the current-location text counts as valid without a picked place. Any
         // other field needs both a picked place and non-empty text.
         val validStart = if (isCurrentLocation(true)){
@@ -528,7 +528,7 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
         } else{
             endPlace!=null && !destination2.text.isNullOrEmpty()
         }
-        if (!confirmed1 && validStart && validEnd) {
+        if (!sameText && validStart && validEnd) {
             val card = core.findSelectedFuelCard(mActivity)
             card?.let {
                 networkCall = NetworkCalls.RouteSearch
@@ -635,16 +635,16 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
     }
 
     override fun onMarkerClick(marker: Marker?): Boolean {
-        marker?.let { draggedmarker ->
+        marker?.let { tappedMarker ->
             core.returnedStations.firstOrNull {
                 // Station pins use the station ID as their title. A tap is matched back to a
                 // station through that ID. Route start and end pins match no station, so they only
                 // move the camera.
-                it.id.toString()==draggedmarker.title
+                it.id.toString()==tappedMarker.title
             }?.let {
                 populateStationDetails(it)
             }
-            mapView?.animateCamera(CameraUpdateFactory.newLatLng(draggedmarker.position))
+            mapView?.animateCamera(CameraUpdateFactory.newLatLng(tappedMarker.position))
         }
         // Returning true consumes the tap, so the default info window and camera move do not
         // happen.
@@ -815,14 +815,14 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
 
     fun dropPin(position: LatLng,icon: Int, zIndex:Float = 2F){
         mActivity?.let {
-            val icon = MapHelper.bitmapDescriptorFromVector(it,icon)
+            val descriptor = MapHelper.bitmapDescriptorFromVector(it,icon)
             mapView?.addMarker(
                 MarkerOptions()
                     .position(position)
                     .zIndex(zIndex)
                     .title(id.toString())
                     .draggable(false)
-                    .icon(icon)
+                    .icon(descriptor)
                     .visible(true))
         }
     }
@@ -886,11 +886,11 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
         override fun onLocationChanged(location: Location) {
             // Only the first fix turns on the map's my-location layer. The permission is checked
             // again because the layer needs it.
-            val previous = core.location==null
+            val isFirstFix = core.location==null
             mylocation = location
             core.location = mylocation
             refreshlocationPins()
-            if (previous){
+            if (isFirstFix){
                 if (ActivityCompat.checkSelfPermission(
                         activity!!,
                         Manifest.permission.ACCESS_FINE_LOCATION
@@ -934,12 +934,12 @@ class LiveMapFragment : BaseMapFragment(), MapInterface,
     }
 
     fun isCurrentLocation(onStart:Boolean):Boolean{
-        val confirmed = if (onStart){
+        val field = if (onStart){
             destination1
         } else{
             destination2
         }
-        return confirmed.text.toString() == getCurrentLocationText()
+        return field.text.toString() == getCurrentLocationText()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

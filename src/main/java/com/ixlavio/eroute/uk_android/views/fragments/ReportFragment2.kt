@@ -248,10 +248,10 @@ class ReportFragment2: BaseFragment(), FilterInterface {
 		this.facilityFilters.clear()
 		// state reflects whether the id is already in the core's selected facility filters, so
 		// the toggles open in their saved state.
-		this.facilityFilters.add(FilterModel("hgv", "hgv", "ic_", state = this.core.selectedFacilitiyFilters.contains("hgv")))
-		this.facilityFilters.add(FilterModel("adblue", "adblue", "ic_", state = this.core.selectedFacilitiyFilters.contains("adblue")))
-		this.facilityFilters.add(FilterModel("gasoil", "gasoil", "ic_", state = this.core.selectedFacilitiyFilters.contains("gasoil")))
-		this.facilityFilters.add(FilterModel("unleaded", "unleaded", "ic_", state = this.core.selectedFacilitiyFilters.contains("unleaded")))
+		this.facilityFilters.add(FilterModel("hgv", "hgv", "ic_", state = this.core.selectedFacilityFilters.contains("hgv")))
+		this.facilityFilters.add(FilterModel("adblue", "adblue", "ic_", state = this.core.selectedFacilityFilters.contains("adblue")))
+		this.facilityFilters.add(FilterModel("gasoil", "gasoil", "ic_", state = this.core.selectedFacilityFilters.contains("gasoil")))
+		this.facilityFilters.add(FilterModel("unleaded", "unleaded", "ic_", state = this.core.selectedFacilityFilters.contains("unleaded")))
 		this.populateFilter(this.facilityFilters, this.facilityLayout)
 	}
 
@@ -259,10 +259,10 @@ class ReportFragment2: BaseFragment(), FilterInterface {
 	fun updateFilter() {
 		// The shared selection is rebuilt from scratch. A filter counts as selected when it is on
 		// or locked.
-		this.core.selectedFacilitiyFilters.clear()
+		this.core.selectedFacilityFilters.clear()
 		for (filter in this.facilityFilters) {
 			if (filter.state || filter.locked) {
-				this.core.selectedFacilitiyFilters.add(filter.id)
+				this.core.selectedFacilityFilters.add(filter.id)
 			}
 		}
 	}
